@@ -471,7 +471,7 @@ import org.json.JSONObject;
 		String path = String.valueOf(Utils.getDiskCacheDir(this, "share"));
 		String picPath = path + "/" + appName + ".png";
 		
-		int newsFlag = WeiboShareActivity.NEWS_FLAG;
+		String newsFlag = WeiboShareActivity.NEWS_FLAG;
 		PageCtrl.start2WeiboMoreSharePage(this, newsFlag, TextUtils.isEmpty(newshareTitle) ? defaultTitle : newshareTitle, "", TextUtils.isEmpty(newSharepic) ? picPath :newSharepic, TextUtils.isEmpty(newShareUrl) ? url : newShareUrl,false);
 	
 	}

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 
 import com.telnovel.game.util.CheckNetWorkStatus;
 import com.telnovel.game.util.UIHelper;
@@ -49,6 +50,10 @@ public class BaidubaikeActivity extends Activity{
 			mEmptyView.setEmptyType(2);
 		}else{
 			mEmptyView.setVisibility(View.GONE);
+			WebView webView = (WebView) findViewById(R.id.webView);
+			webView.getSettings().setJavaScriptEnabled(true);
+			webView.addJavascriptInterface(new JsObject(), "jsObject");
+			webView.loadUrl(getIntent().getStringExtra(TAG_URL));
 		}
 		
 

@@ -26,7 +26,6 @@ import com.telnovel.game.CommunityFragmentActivity;
 import com.telnovel.game.GiftListActivity;
 import com.telnovel.game.MainApplication;
 import com.telnovel.game.NewsListActivity;
-import com.telnovel.game.OriginalFragmentActivity;
 import com.telnovel.game.R;
 import com.telnovel.game.StrategyGroupActivity;
 import com.telnovel.game.StrategyNewsActivity;
@@ -306,7 +305,7 @@ public class CommonUtils {
         else if(menuType.equals("15")){ // 原创中心
             BIStatistics.setEvent("2级Tab-首页原创中心", null);
             intent.putExtra("request_title",title);
-            intent.setClass(mContext, OriginalFragmentActivity.class);
+            intent.setClass(mContext, CommunityFragmentActivity.class);
         }
         else if(menuType.equals("17")){ // 玩家社区
             BIStatistics.setEvent("2级Tab-首页玩家社区", null);
@@ -637,7 +636,7 @@ public class CommonUtils {
             return new TabItem(title, getMenuTabImg(menuType), intent);
             
         } else if ("15".equals(menuType)) {// 原创中心
-            intent.setClass(context, OriginalFragmentActivity.class);
+            intent.setClass(context, CommunityFragmentActivity.class);
             intent.putExtra("request_title",context.getString(R.string.app_name));
             intent.putExtra("need_back", false);
             return new TabItem(title, getMenuTabImg(menuType), intent);

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the third-party danmaku renderer (master.flame.danmaku, "DanmakuFlameMaster"),
+ * which no registry serves: only the members the app calls, no drawing. Written for this project.
+ */
+package master.flame.danmaku.danmaku.model;
+
+/** The play clock the danmakus are shown against. */
+public class DanmakuTimer {
+}
