@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,7 +30,7 @@ public class XListView extends ListView {
     private static final float PULL_RATIO = 1.8f;
 
     private IXListViewListener mListener;
-    private final LinearLayout mHeader;
+    private final LinearLayout mHeaderContent;
     private final TextView mHeaderHint;
     private final TextView mHeaderTime;
     private final TextView mFooter;
@@ -49,17 +48,19 @@ public class XListView extends ListView {
         int pad = dp(10);
         mRefreshingHeight = dp(56);
 
-        mHeader = new LinearLayout(context);
-        mHeader.setOrientation(LinearLayout.VERTICAL);
-        mHeader.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
+        LinearLayout header = new LinearLayout(context);
+        mHeaderContent = new LinearLayout(context);
+        mHeaderContent.setOrientation(LinearLayout.VERTICAL);
+        mHeaderContent.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
+        mHeaderContent.setPadding(0, 0, 0, pad);
         mHeaderHint = new TextView(context);
         mHeaderTime = new TextView(context);
         mHeaderTime.setTextSize(12);
-        mHeader.addView(mHeaderHint);
-        mHeader.addView(mHeaderTime);
-        mHeader.setPadding(0, 0, 0, pad);
+        mHeaderContent.addView(mHeaderHint);
+        mHeaderContent.addView(mHeaderTime);
+        header.addView(mHeaderContent);
         setHeaderHeight(0);
-        addHeaderView(mHeader, null, false);
+        addHeaderView(header, null, false);
 
         LinearLayout footerBox = new LinearLayout(context);
         mFooter = new TextView(context);
@@ -124,6 +125,7 @@ public class XListView extends ListView {
 
     public void stopRefresh() {
         mRefreshing = false;
+        mHeaderHint.setText("下拉刷新");
         setHeaderHeight(0);
     }
 
@@ -158,10 +160,10 @@ public class XListView extends ListView {
                 }
                 float dy = mLastY < 0 ? 0 : ev.getRawY() - mLastY;
                 mLastY = ev.getRawY();
-                int height = mHeader.getLayoutParams().height;
+                int height = headerHeight();
                 if (mPullRefreshEnable && !mRefreshing && getFirstVisiblePosition() == 0 && (height > 0 || dy > 0)) {
                     setHeaderHeight(Math.max(0, height + (int) (dy / PULL_RATIO)));
-                    mHeaderHint.setText(mHeader.getLayoutParams().height > mRefreshingHeight ? "松开刷新" : "下拉刷新");
+                    mHeaderHint.setText(headerHeight() > mRefreshingHeight ? "松开刷新" : "下拉刷新");
                     setSelection(0);
                     return true;
                 }
@@ -169,9 +171,9 @@ public class XListView extends ListView {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 mLastY = -1;
-                if (!mRefreshing && mHeader.getLayoutParams().height > 0) {
+                if (!mRefreshing && headerHeight() > 0) {
                     if (ev.getActionMasked() == MotionEvent.ACTION_UP
-                            && mHeader.getLayoutParams().height > mRefreshingHeight) {
+                            && headerHeight() > mRefreshingHeight) {
                         startRefresh();
                     } else {
                         setHeaderHeight(0);
@@ -182,8 +184,16 @@ public class XListView extends ListView {
         return super.onTouchEvent(ev);
     }
 
+    /**
+     * Sets the height of the header's content. The header itself stays wrap_content: ListView
+     * measures a header of height 0 as unbounded, and replacing its params would lose its view type.
+     */
     private void setHeaderHeight(int height) {
-        mHeader.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+        mHeaderContent.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+    }
+
+    private int headerHeight() {
+        return mHeaderContent.getLayoutParams().height;
     }
 
     private int dp(int dp) {

@@ -1,0 +1,70 @@
+package com.telnovel.game;
+
+import static android.provider.MediaStore.Video.Media.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.*;
+import android.database.*;
+import android.net.Uri;
+import android.view.View;
+import android.widget.*;
+
+import com.telnovel.game.util.localvideo.LocalVideo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LibLocalVideoTest {
+    static MatrixCursor rows;
+
+    public static class Media extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return rows; }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    static LocalVideoActivity open(Object[]... videos) {
+        rows = videos == null ? null : new MatrixCursor(new String[] {TITLE, DATA, DURATION});
+        for (int i = 0; videos != null && i < videos.length; i++) {
+            rows.addRow(videos[i]);
+        }
+        Robolectric.setupContentProvider(Media.class, "media");
+        return Robolectric.buildActivity(LocalVideoActivity.class).setup().get();
+    }
+
+    static String time(GridView g, int i) {
+        return ((TextView) g.getAdapter().getView(i, null, g).findViewById(R.id.video_time)).getText().toString();
+    }
+
+    @Test
+    public void listsVideosWithDurationAndReturnsTheTappedOne() {
+        LocalVideoActivity a = open(new Object[] {"a", "/sdcard/a.mp4", 125000}, new Object[] {"b", "/sdcard/b.mp4", 3725000});
+        GridView g = a.findViewById(R.id.gvMyVideo);
+        assertTrue(TestSupport.idleUntil(() -> a.findViewById(R.id.mobile_empty_view).getVisibility() == View.GONE, 5000));
+        assertEquals("2 : 5|62 : 5|2", time(g, 0) + "|" + time(g, 1) + "|" + g.getCount());
+        g.performItemClick(null, 1, 1);
+        Intent r = shadowOf(a).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("/sdcard/b.mp4", ((LocalVideo) r.getSerializableExtra("CHANGE_MESSAGE")).getPath());
+        assertNotNull(r.getParcelableExtra("bitmap"));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void noVideosOrNoMediaStoreShowsEmptyStateAndToast() {
+        for (Object[][] videos : new Object[][][] {{}, null}) {
+            LocalVideoActivity a = open(videos);
+            assertEquals("暂无内容", ((TextView) a.findViewById(R.id.empty_text)).getText().toString());
+            assertEquals("没有搜索到视频", ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
+    }
+}
