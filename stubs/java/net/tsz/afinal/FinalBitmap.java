@@ -12,12 +12,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.LruCache;
 import android.view.View;
 import android.widget.ImageView;
 
 import net.tsz.afinal.utils.Utils;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -55,6 +57,14 @@ public class FinalBitmap {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     /** the url each view waits for, so a reused view shows only its latest image */
     private final Map<View, String> pending = new WeakHashMap<View, String>();
+    /** images shown lately, so a list row that is bound again shows its image at once */
+    private final LruCache<String, Bitmap> memory =
+            new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
+                @Override
+                protected int sizeOf(String key, Bitmap value) {
+                    return value.getByteCount();
+                }
+            };
 
     private FinalBitmap(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -66,19 +76,32 @@ public class FinalBitmap {
 
     /**
      * Shows the image of url in the view (as its image for an ImageView, else as its background)
-     * once it is in the disk cache; nothing changes when it cannot be had.
+     * once it is in the disk cache (at once when it was shown lately); nothing changes when it
+     * cannot be had.
      */
     public void display(final View imageView, final String url) {
         if (imageView == null || TextUtils.isEmpty(url)) {
             return;
         }
+        Bitmap shown = memory.get(url);
         synchronized (pending) {
-            pending.put(imageView, url);
+            if (shown == null) {
+                pending.put(imageView, url);
+            } else {
+                pending.remove(imageView);
+            }
+        }
+        if (shown != null) {
+            show(imageView, shown);
+            return;
         }
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 final Bitmap bitmap = load(url);
+                if (bitmap != null) {
+                    memory.put(url, bitmap);
+                }
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -88,19 +111,21 @@ public class FinalBitmap {
                             }
                             pending.remove(imageView);
                         }
-                        if (bitmap == null) {
-                            return;
-                        }
-                        if (imageView instanceof ImageView) {
-                            ((ImageView) imageView).setImageBitmap(bitmap);
-                        } else {
-                            imageView.setBackground(
-                                    new BitmapDrawable(imageView.getResources(), bitmap));
+                        if (bitmap != null) {
+                            show(imageView, bitmap);
                         }
                     }
                 });
             }
         });
+    }
+
+    private static void show(View view, Bitmap bitmap) {
+        if (view instanceof ImageView) {
+            ((ImageView) view).setImageBitmap(bitmap);
+        } else {
+            view.setBackground(new BitmapDrawable(view.getResources(), bitmap));
+        }
     }
 
     /** The cached image of url, or null when it is not cached or cannot be decoded. */
@@ -109,7 +134,15 @@ public class FinalBitmap {
             return null;
         }
         File file = cacheFile(url);
-        return file.isFile() ? BitmapFactory.decodeFile(file.getAbsolutePath()) : null;
+        if (!file.isFile()) {
+            return null;
+        }
+        // decodeStream on a stream of our own (decodeFile's own close needs java.io opened under Robolectric)
+        try (InputStream in = new FileInputStream(file)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private Bitmap load(String url) {

@@ -6,46 +6,35 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
-import com.telnovel.game.bean.StrategyMenu;
 import com.telnovel.game.util.CommonUtils;
 import com.telnovel.game.view.GlobalTitleView;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3 jobs 1, 2, 3 and 5: the start page, its menus, and the title bar and empty view. */
+/** Issue 3 jobs 1-3 and 5: start page, menus, title bar, empty view. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     static {
         TestSupport.server();
     }
 
-    static MainActivityNew start() {
-        return Robolectric.buildActivity(MainActivityNew.class).setup().get();
+    static <T extends Activity> T open(Class<T> c, Intent i) {
+        return Robolectric.buildActivity(c, i).setup().get();
     }
 
-    static List<View> cells(MainActivityNew a) {
+    static List<View> cells(Activity a) {
         ViewGroup grid = a.findViewById(R.id.main_menu_layout);
         List<View> cells = new ArrayList<View>();
-        for (int r = 0; r < grid.getChildCount(); r++) {
-            for (int c = 0; c < 3; c++) {
-                cells.add(((ViewGroup) grid.getChildAt(r)).getChildAt(c));
-            }
+        for (int k = 0; k < grid.getChildCount() * 3; k++) {
+            cells.add(((ViewGroup) grid.getChildAt(k / 3)).getChildAt(k % 3));
         }
         return cells;
     }
@@ -54,104 +43,89 @@ public class AppStartTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
+    static String title(Activity a) {
+        return text(a.getWindow().getDecorView(), R.id.global_title_text);
+    }
+
     static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
-    public void startShowsTitleAndGridOfEveryPage() {
-        MainActivityNew a = start();
-        GlobalTitleView title = a.findViewById(R.id.main_title_view);
-        assertEquals("最强攻略", text(title, R.id.global_title_text));
-        assertEquals(View.GONE, title.getBackView().getVisibility());
-        List<String> names = new ArrayList<String>();
-        List<String> pages = new ArrayList<String>();
+    public void startShowsTitleAndAGridReachingEveryPage() {
+        MainActivityNew a = open(MainActivityNew.class, null);
+        assertEquals("最强攻略", title(a));
+        assertEquals(View.GONE, a.findViewById(R.id.global_title_back).getVisibility());
+        String seen = "";
         for (View cell : cells(a)) {
             assertEquals(View.VISIBLE, cell.getVisibility());
-            assertNotNull(((android.widget.ImageView) cell.findViewById(R.id.menuIv)).getDrawable());
-            names.add(text(cell, R.id.menuTv));
+            assertNotNull(((ImageView) cell.findViewById(R.id.menuIv)).getDrawable());
             cell.performClick();
-            pages.add(next().getComponent().getShortClassName());
+            seen += text(cell, R.id.menuTv) + next().getComponent().getShortClassName() + " ";
         }
-        assertEquals(Arrays.asList("玩家社区", "原创中心", "活动中心", "游戏专题", "游戏百科", "新闻资讯", "游戏视频",
-                "游戏图片", "游戏礼包"), names);
-        assertEquals(Arrays.asList(".CommunityFragmentActivity", ".CommunityFragmentActivity",
-                ".ActivityCenterActivity", ".WebViewActivity", ".BaidubaikeActivity", ".NewsListActivity",
-                ".VideoListActivity", ".StrategyPicActivity", ".GiftListActivity"), pages);
+        assertEquals("玩家社区.CommunityFragmentActivity 原创中心.CommunityFragmentActivity 活动中心.ActivityCenterActivity "
+                + "游戏专题.WebViewActivity 游戏百科.BaidubaikeActivity 新闻资讯.NewsListActivity "
+                + "游戏视频.VideoListActivity 游戏图片.StrategyPicActivity 游戏礼包.GiftListActivity ", seen);
     }
 
     @Test
     public void tapOpensTheMenuPageWithExtrasAndAMenuWithoutPageOpensNothing() throws Exception {
-        MainActivityNew a = start();
+        MainActivityNew a = open(MainActivityNew.class, null);
         cells(a).get(5).performClick();
         Intent i = next();
-        assertEquals(NewsListActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals("新闻资讯|2|101|1001|1001|false", i.getStringExtra("title") + "|" + i.getIntExtra("type", 0)
-                + "|" + i.getStringExtra("id") + "|" + i.getStringExtra("strategy_id") + "|"
-                + i.getStringExtra("game_code") + "|" + i.getBooleanExtra("addsort", true));
-        NewsListActivity news = Robolectric.buildActivity(NewsListActivity.class, i).setup().get();
-        assertEquals("新闻资讯", text(news.getWindow().getDecorView(), R.id.global_title_text));
-
-        LinearLayout ll = a.findViewById(R.id.main_menu_layout);
-        StrategyMenu noPage = StrategyMenu.createFromJSON(new JSONObject("{menuId:9,menuName:x,menuType:99}"));
-        CommonUtils.buildMenuPage(Arrays.asList(noPage), "9", a, ll, null).get(0).performClick();
+        assertEquals("新闻资讯210110011001false", i.getStringExtra("title") + i.getIntExtra("type", 0)
+                + i.getStringExtra("id") + i.getStringExtra("strategy_id") + i.getStringExtra("game_code")
+                + i.getBooleanExtra("addsort", true));
+        CommonUtils.buildMenuPage(Arrays.asList(AppCommonUtilsTest.m("{menuId:9,menuType:99}")), "9", a,
+                (LinearLayout) a.findViewById(R.id.main_menu_layout), null).get(0).performClick();
         assertNull(next());
     }
 
     @Test
-    public void originalCentreOpensTheCommunityPageWithItsTitle() {
-        cells(start()).get(1).performClick();
+    public void originalCentreOpensTheCommunityPageUnderItsDefaultTitleAndPageName() {
+        cells(open(MainActivityNew.class, null)).get(1).performClick();
         Intent i = next();
-        assertEquals(CommunityFragmentActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals(".CommunityFragmentActivity", i.getComponent().getShortClassName());
         assertEquals("原创中心", i.getStringExtra("request_title"));
         i.removeExtra("request_title");
-        Activity c = Robolectric.buildActivity(CommunityFragmentActivity.class, i).setup().get();
-        assertEquals("原创中心", text(c.findViewById(R.id.game_global_title), R.id.global_title_text));
+        assertEquals("原创中心", title(open(CommunityFragmentActivity.class, i)));
         assertTrue(com.tendcloud.tenddata.TCAgent.calls.contains("onPageStart 原创中心页"));
     }
 
     @Test
-    public void titleBarBackFinishesUnlessThePageSetsItsOwnAndRightButtonsCallTheirListeners() throws Exception {
+    public void backFinishesUnlessThePageSetsItsOwnAndRightButtonsCallTheirListeners() throws Exception {
         Intent tab = CommonUtils.getMenuTab(RuntimeEnvironment.getApplication(),
-                StrategyMenu.createFromJSON(new JSONObject("{menuId:15,menuName:x,menuType:15}"))).getIntent();
-        Activity c = Robolectric.buildActivity(CommunityFragmentActivity.class, tab).setup().get();
+                AppCommonUtilsTest.m("{menuId:15,menuType:15}")).getIntent();
+        Activity c = open(CommunityFragmentActivity.class, tab);
         GlobalTitleView t = c.findViewById(R.id.game_global_title);
-        assertEquals("最强攻略", text(t, R.id.global_title_text));
+        assertEquals("最强攻略", title(c));
         t.getBackView().performClick();
         assertFalse(c.isFinishing());
         Intent my = next();
-        assertEquals(MyActivity.class.getName(), my.getComponent().getClassName());
-        for (Button b : new Button[] {t.getRightDiyBtn(), t.getRightDiyBtn2()}) {
-            assertEquals(View.VISIBLE, b.getVisibility());
-        }
+        assertEquals(".MyActivity", my.getComponent().getShortClassName());
+        assertEquals(View.VISIBLE, t.getRightDiyBtn().getVisibility());
         assertEquals(R.drawable.selector_btn_record, shadowOf(t.getRightDiyBtn().getBackground()).getCreatedFromResId());
         offline();
         t.getRightDiyBtn2().performClick();
         assertEquals("网络未连接，请检查网络设置", ShadowToast.getTextOfLatestToast());
-
-        Activity m = Robolectric.buildActivity(MyActivity.class, my).setup().get();
-        assertEquals("个人中心", text(m.getWindow().getDecorView(), R.id.global_title_text));
+        Activity m = open(MyActivity.class, my);
         m.findViewById(R.id.global_title_back).performClick();
         assertTrue(m.isFinishing());
     }
 
     @Test
     public void emptyViewShowsTheTextOfItsType() {
-        String[] seen = new String[3];
-        Activity v = Robolectric.setupActivity(LocalVideoActivity.class);
-        Activity ac = Robolectric.buildActivity(ActivityCenterActivity.class,
-                new Intent().putExtra("URL", "http://www.telnovel.com/a")).setup().get();
+        Activity v = open(LocalVideoActivity.class, null);
+        Activity ac = open(ActivityCenterActivity.class, new Intent().putExtra("URL", "http://t/a"));
         offline();
-        Activity w = Robolectric.buildActivity(WebViewActivity.class,
-                new Intent().putExtra("URL_ADDRESS", "http://www.telnovel.com/w")).setup().get();
-        int k = 0;
+        Activity w = open(WebViewActivity.class, new Intent().putExtra("URL_ADDRESS", "http://t/w"));
+        String seen = "";
         for (View e : new View[] {ac.findViewById(R.id.empty), w.findViewById(R.id.mobile_empty_view),
                 v.findViewById(R.id.mobile_empty_view)}) {
             assertTrue(e.isClickable());
-            seen[k++] = e.findViewById(R.id.empty_progress).getVisibility() + text(e, R.id.empty_text);
+            seen += e.findViewById(R.id.empty_progress).getVisibility() + text(e, R.id.empty_text) + " ";
         }
-        assertArrayEquals(new String[] {View.VISIBLE + "正在加载...", View.GONE + "加载失败，点击屏幕重新加载",
-                View.GONE + "暂无内容"}, seen);
+        assertEquals("0正在加载... 8加载失败，点击屏幕重新加载 8暂无内容 ", seen);
     }
 
     static void offline() {

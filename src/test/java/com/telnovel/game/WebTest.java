@@ -87,7 +87,7 @@ public class WebTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Calls a one-argument method of a private class (JS bridge, file chooser). */
+    /** Calls a method of a private class (JS bridge, file chooser). */
     static void call(Object o, String name, Object arg) throws Exception {
         for (Method m : o.getClass().getMethods()) {
             if (m.getName().equals(name) && m.getParameterCount() == 1) {
@@ -105,7 +105,7 @@ public class WebTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Types into the share box: the count label + whether send is enabled. */
+    /** Types text: the count label + send enabled. */
     static String type(WeiboShareActivity s, String typed) {
         ((TextView) s.findViewById(R.id.weibo_public_et)).setText(typed);
         return text(s, R.id.limit_text_length) + s.findViewById(R.id.right_button).isEnabled();
@@ -136,6 +136,8 @@ public class WebTest {
         c.shouldOverrideUrlLoading(wv, N + ".apk");
         assertEquals(N + ".apk",
                 shadowOf(shadowOf(a.getSystemService(DownloadManager.class)).getRequest(0)).getUri().toString());
+        c.shouldOverrideUrlLoading(wv, "ftp://g.apk");
+        assertEquals("下载地址无效", ShadowToast.getTextOfLatestToast());
         signIn(c, wv, P);
         assertEquals(P, sw.getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().getCookie(P).contains("ppinf17173="));

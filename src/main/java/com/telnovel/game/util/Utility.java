@@ -17,8 +17,7 @@ public class Utility {
 		 * doubled and the decode tried again, up to five tries. Null when the file does not
 		 * decode or every try runs out of memory.
 		 */
-		public static Bitmap safeDecodeBimtapFile(String bmpFile, BitmapFactory.Options opts) {
-			BitmapFactory.Options options = opts != null ? opts : new BitmapFactory.Options();
+		public static Bitmap safeDecodeBimtapFile(String bmpFile, BitmapFactory.Options options) {
 			if (options.inSampleSize < 1) {
 				options.inSampleSize = 1;
 			}
