@@ -235,7 +235,7 @@ public class LocalVideoActivity extends Activity {
         final LoadedImage[] list = new LoadedImage[count];
 
         for (int i = 0; i < count; i++) {
-            final ImageView v = (ImageView) grid.getChildAt(i);
+            final ImageView v = (ImageView) grid.getChildAt(i).findViewById(R.id.video_img);
             list[i] = new LoadedImage(((BitmapDrawable) v.getDrawable())
                     .getBitmap());
         }

@@ -50,6 +50,9 @@ public class LibLocalVideoTest {
         GridView g = a.findViewById(R.id.gvMyVideo);
         assertTrue(TestSupport.idleUntil(() -> a.findViewById(R.id.mobile_empty_view).getVisibility() == View.GONE, 5000));
         assertEquals("2 : 5|62 : 5|2", time(g, 0) + "|" + time(g, 1) + "|" + g.getCount());
+        g.measure(480, 800);
+        g.layout(0, 0, 480, 800);
+        assertEquals(2, ((Object[]) a.onRetainNonConfigurationInstance()).length);
         g.performItemClick(null, 1, 1);
         Intent r = shadowOf(a).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
