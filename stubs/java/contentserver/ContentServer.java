@@ -1,3 +1,4 @@
+// Stand-in for the game's content server (see the class comment): a small HTTP server for tests and the start command.
 package contentserver;
 
 import com.sun.net.httpserver.HttpExchange;
