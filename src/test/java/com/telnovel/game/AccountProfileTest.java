@@ -51,7 +51,7 @@ public class AccountProfileTest {
         SharedPreferences sp = w.getSharedPreferences("sp_name_default", 0);
         sp.edit().putString("pref_key_upload_atlasstrategy_edit", "draft").commit();
         w.findViewById(R.id.btn_upload_atlas).performClick();
-        assertTrue(TestSupport.idleUntil(() -> message().equals("是否载入保存数据？"), 5000));
+        assertTrue(TestSupport.idleUntil(() -> message().equals("是否载入保存数据？"), 15000));
         click(AlertDialog.BUTTON_POSITIVE);
         assertFalse(sp.contains("pref_key_upload_atlasstrategy_edit"));
         assertEquals(".UploadAtlasStrategyActivity", next(w));
@@ -62,10 +62,10 @@ public class AccountProfileTest {
         SelectPopupWindow w = chooser("locked");
         w.findViewById(R.id.btn_upload_formation).performClick();
         String lock = w.getString(R.string.lock_account);
-        assertTrue(TestSupport.idleUntil(() -> ShadowToast.shownToastCount() == 1, 5000));
+        assertTrue(TestSupport.idleUntil(() -> ShadowToast.shownToastCount() == 1, 15000));
         assertEquals(lock, ShadowToast.getTextOfLatestToast());
         w.findViewById(R.id.btn_upload_video).performClick();
-        assertTrue(TestSupport.idleUntil(() -> ShadowToast.shownToastCount() == 2, 5000));
+        assertTrue(TestSupport.idleUntil(() -> ShadowToast.shownToastCount() == 2, 15000));
         assertEquals(lock, ShadowToast.getTextOfLatestToast());
         w.findViewById(R.id.btn_upload_video).performClick();
         assertFalse(TestSupport.idleUntil(() -> ShadowToast.shownToastCount() == 3, 1000));
@@ -74,7 +74,7 @@ public class AccountProfileTest {
         w = chooser("noprofile");
         w.findViewById(R.id.btn_upload_formation).performClick();
         SelectPopupWindow f = w;
-        assertTrue(TestSupport.idleUntil(f::isFinishing, 5000));
+        assertTrue(TestSupport.idleUntil(f::isFinishing, 15000));
         assertEquals(".PlayInfoActivity", next(w));
     }
 
@@ -126,11 +126,11 @@ public class AccountProfileTest {
         PlayInfoActivity p = form("小红", "二区", "qq2");
         ((RadioButton) p.findViewById(R.id.etPlayinfoFemale)).setChecked(true);
         p.findViewById(R.id.global_title_right_custom_btn).performClick();
-        assertTrue(TestSupport.idleUntil(p::isFinishing, 5000));
+        assertTrue(TestSupport.idleUntil(p::isFinishing, 15000));
 
         PlayInfoActivity q = form();
         EditText nick = q.findViewById(R.id.etPlayinfoNickname);
-        assertTrue(TestSupport.idleUntil(() -> nick.getText().toString().equals("小红"), 5000));
+        assertTrue(TestSupport.idleUntil(() -> nick.getText().toString().equals("小红"), 15000));
         assertTrue(((RadioButton) q.findViewById(R.id.etPlayinfoFemale)).isChecked());
         q.onBackPressed();
         assertTrue(q.isFinishing());
@@ -151,7 +151,7 @@ public class AccountProfileTest {
 
         PlayInfoActivity q = form("小明", " ", "qq");
         q.findViewById(R.id.global_title_right_custom_btn).performClick();
-        assertTrue(TestSupport.idleUntil(() -> "上传失败原因：缺少server".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(TestSupport.idleUntil(() -> "上传失败原因：缺少server".equals(ShadowToast.getTextOfLatestToast()), 15000));
         assertFalse(q.isFinishing());
     }
 

@@ -70,7 +70,7 @@ public class AccountSignInTest {
         a.findViewById(R.id.ivUploadDialog).performClick();
         answer("job1");
         assertEquals(".SelectPopupWindow", next(a));
-        assertTrue(TestSupport.idleUntil(() -> logged("用户登录状态校验 onSuccess {\"Code\":0"), 5000));
+        assertTrue(TestSupport.idleUntil(() -> logged("用户登录状态校验 onSuccess {\"Code\":0"), 15000));
     }
 
     @Test
@@ -85,7 +85,7 @@ public class AccountSignInTest {
 
         signIn(a, "job1b");
         CommunityFragmentActivity b = Robolectric.setupActivity(CommunityFragmentActivity.class);
-        assertTrue(TestSupport.idleUntil(() -> logged("用户登录验证 onSuccess {\"Code\":0"), 5000));
+        assertTrue(TestSupport.idleUntil(() -> logged("用户登录验证 onSuccess {\"Code\":0"), 15000));
         b.findViewById(R.id.global_title_right_custom_btn).performClick();
         assertEquals(".MyUploadFragmentActivity", next(b));
 

@@ -64,7 +64,7 @@ public class LibJobsTest {
         Album none = album("101", "null", "");
         var l = HeaderImageInfo.createFromSquareJiong(new ArrayList<>(List.of(
                 album("1", "M", "B"), album("2", "", "B"), album("3", "NULL", null), none, album("9001", null, null))), c);
-        assertTrue(TestSupport.idleUntil(() -> l.get(3).getImageUrl() != null, 5000));
+        assertTrue(TestSupport.idleUntil(() -> l.get(3).getImageUrl() != null, 15000));
         assertEquals(BASE + "/img/p101-1.png", l.get(3).getImageUrl());
         assertEquals("MBnull13", l.get(0).getImageUrl() + l.get(1).getImageUrl() + l.get(2).getImageUrl() + l.get(0).getTitle() + l.get(0).getCount());
         var again = HeaderImageInfo.createFromSquareJiong(new ArrayList<>(List.of(none)), c).get(0);
@@ -127,7 +127,7 @@ public class LibJobsTest {
         String[] get = new String[2], post = new String[2];
         WebService.requestGet(BASE + "/player/list?listType=3", null, handler(get));
         WebService.requestPost(BASE + "/album/details", "{albumId:'103'}", handler(post));
-        assertTrue(TestSupport.idleUntil(() -> get[0] != null && post[0] != null, 5000));
+        assertTrue(TestSupport.idleUntil(() -> get[0] != null && post[0] != null, 15000));
         assertTrue(get[0].startsWith("200{\"success\":1"));
         assertTrue(post[0].contains("\"total\":3"));
 

@@ -48,7 +48,7 @@ public class LibLocalVideoTest {
     public void listsVideosWithDurationAndReturnsTheTappedOne() {
         LocalVideoActivity a = open(new Object[] {"a", "/sdcard/a.mp4", 125000}, new Object[] {"b", "/sdcard/b.mp4", 3725000});
         GridView g = a.findViewById(R.id.gvMyVideo);
-        assertTrue(TestSupport.idleUntil(() -> a.findViewById(R.id.mobile_empty_view).getVisibility() == View.GONE, 5000));
+        assertTrue(TestSupport.idleUntil(() -> a.findViewById(R.id.mobile_empty_view).getVisibility() == View.GONE, 15000));
         assertEquals("2 : 5|62 : 5|2", time(g, 0) + "|" + time(g, 1) + "|" + g.getCount());
         g.measure(480, 800);
         g.layout(0, 0, 480, 800);

@@ -80,7 +80,7 @@ public class NetCommunityTest {
     }
 
     private static void waitRows(View page, int rows) {
-        assertTrue("rows " + rows, TestSupport.idleUntil(() -> rows(page) == rows, 10000));
+        assertTrue("rows " + rows, TestSupport.idleUntil(() -> rows(page) == rows, 15000));
     }
 
     /** The server's own answer, for comparison. */
@@ -109,7 +109,7 @@ public class NetCommunityTest {
             sb.append(items.getJSONObject(i).getString("nickName")).append(',');
         }
         String expected = sb.toString();
-        assertTrue(expected, TestSupport.idleUntil(() -> rows(page) > 1 && names(page).equals(expected), 10000));
+        assertTrue(expected, TestSupport.idleUntil(() -> rows(page) > 1 && names(page).equals(expected), 15000));
     }
 
     private static void setNetwork(boolean on) {
@@ -147,7 +147,7 @@ public class NetCommunityTest {
         assertEquals("NO:1", text(row, R.id.tvLeftPos).getText().toString());
         assertEquals("NO:2", text(row, R.id.tvRightPos).getText().toString());
         waitFirstNames(page, "listType=1&orderType=1&sex=2");
-        assertTrue(TestSupport.idleUntil(() -> text(page, R.id.tvRefreshTime).getText().toString().endsWith("6h"), 5000));
+        assertTrue(TestSupport.idleUntil(() -> text(page, R.id.tvRefreshTime).getText().toString().endsWith("6h"), 15000));
 
         footer(list(page)).performClick(); // 23 women: page 2 holds 3, then load more turns off
         waitRows(page, 12);

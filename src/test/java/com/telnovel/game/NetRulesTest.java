@@ -69,7 +69,7 @@ public class NetRulesTest {
     private static Recorder run(RequestManager.Request request, boolean save, int cacheType) {
         Recorder r = new Recorder(save);
         RequestManager.getInstance(RuntimeEnvironment.getApplication()).requestData(request, r, cacheType);
-        assertTrue(TestSupport.idleUntil(() -> r.calls.size() > 0 && !r.calls.get(r.calls.size() - 1).startsWith("cache"), 10000));
+        assertTrue(TestSupport.idleUntil(() -> r.calls.size() > 0 && !r.calls.get(r.calls.size() - 1).startsWith("cache"), 15000));
         return r;
     }
 

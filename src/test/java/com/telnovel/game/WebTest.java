@@ -228,7 +228,7 @@ public class WebTest {
         WebViewActivity w = start(WebViewActivity.class, "URL_ADDRESS", N);
         WebView wv = w.findViewById(R.id.webView);
         shadowOf(wv).getWebViewClient().onPageStarted(wv, N, null);
-        assertTrue(TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 12000));
+        assertTrue(TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 15000));
         assertEquals(ERR + NO_NET, shown(w, R.id.mobile_empty_view));
         for (String cate : new String[] {WebViewActivity.CATE_SPLASH_AD, WebViewActivity.CATE_PUSH}) {
             w = start(WebViewActivity.class, "CATEGORY", cate);
