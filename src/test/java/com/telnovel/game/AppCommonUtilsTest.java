@@ -111,6 +111,9 @@ public class AppCommonUtilsTest {
                 + add.getStringExtra(Intent.EXTRA_SHORTCUT_NAME) + add.getBooleanExtra("duplicate", true)
                 + open.getStringExtra("push_content_id") + target(open));
         assertNotNull(add.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE));
+        assertEquals(StrategyDetailActivity.class.getName(), ctx.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        Activity page = Robolectric.buildActivity(StrategyDetailActivity.class, open).setup().get();
+        assertEquals("游戏", ((TextView) page.findViewById(R.id.global_title_text)).getText().toString());
         assertTrue(sent.get(1).getAction().endsWith("UNINSTALL_SHORTCUT"));
         assertTrue(((Intent) sent.get(1).getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT))
                 .hasCategory(Intent.CATEGORY_LAUNCHER));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.*;
 import android.database.*;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.*;
@@ -16,6 +17,7 @@ import com.telnovel.game.util.localvideo.LocalVideo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,13 +33,13 @@ public class LibLocalVideoTest {
         public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    static LocalVideoActivity open(Object[]... videos) {
+    static ActivityController<LocalVideoActivity> open(Object[]... videos) {
         rows = videos == null ? null : new MatrixCursor(new String[] {TITLE, DATA, DURATION});
         for (int i = 0; videos != null && i < videos.length; i++) {
             rows.addRow(videos[i]);
         }
         Robolectric.setupContentProvider(Media.class, "media");
-        return Robolectric.buildActivity(LocalVideoActivity.class).setup().get();
+        return Robolectric.buildActivity(LocalVideoActivity.class).setup();
     }
 
     static String time(GridView g, int i) {
@@ -46,7 +48,7 @@ public class LibLocalVideoTest {
 
     @Test
     public void listsVideosWithDurationAndReturnsTheTappedOne() {
-        LocalVideoActivity a = open(new Object[] {"a", "/sdcard/a.mp4", 125000}, new Object[] {"b", "/sdcard/b.mp4", 3725000});
+        LocalVideoActivity a = open(new Object[] {"a", "/sdcard/a.mp4", 125000}, new Object[] {"b", "/sdcard/b.mp4", 3725000}).get();
         GridView g = a.findViewById(R.id.gvMyVideo);
         assertTrue(TestSupport.idleUntil(() -> a.findViewById(R.id.mobile_empty_view).getVisibility() == View.GONE, 15000));
         assertEquals("2 : 5|62 : 5|2", time(g, 0) + "|" + time(g, 1) + "|" + g.getCount());
@@ -64,10 +66,26 @@ public class LibLocalVideoTest {
     @Test
     public void noVideosOrNoMediaStoreShowsEmptyStateAndToast() {
         for (Object[][] videos : new Object[][][] {{}, null}) {
-            LocalVideoActivity a = open(videos);
+            LocalVideoActivity a = open(videos).get();
             assertEquals("暂无内容", ((TextView) a.findViewById(R.id.empty_text)).getText().toString());
             assertEquals("没有搜索到视频", ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();
         }
+    }
+
+    @Test
+    public void rotatedAfterLoadingKeepsThumbnailsAndReturnsTheTappedOne() {
+        ActivityController<LocalVideoActivity> c = open(new Object[] {"a", "/sdcard/a.mp4", 1000}, new Object[] {"b", "/sdcard/b.mp4", 2000});
+        assertTrue(TestSupport.idleUntil(() -> c.get().findViewById(R.id.mobile_empty_view).getVisibility() == View.GONE, 15000));
+        RuntimeEnvironment.setQualifiers("+land");
+        c.configurationChange();
+        LocalVideoActivity a = c.get();
+        GridView g = a.findViewById(R.id.gvMyVideo);
+        assertEquals(View.GONE, a.findViewById(R.id.mobile_empty_view).getVisibility());
+        ImageView thumb = g.getAdapter().getView(0, null, g).findViewById(R.id.video_img);
+        g.performItemClick(null, 0, 0);
+        Intent r = shadowOf(a).getResultIntent();
+        assertEquals("/sdcard/a.mp4", ((LocalVideo) r.getSerializableExtra("CHANGE_MESSAGE")).getPath());
+        assertSame(((BitmapDrawable) thumb.getDrawable()).getBitmap(), r.getParcelableExtra("bitmap"));
     }
 }

@@ -1,12 +1,14 @@
 package com.telnovel.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -118,6 +120,35 @@ public class NetCommunityTest {
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
+    /** A pull at the top of the list, which refreshes it. */
+    private static void pull(XListView lv) {
+        long t = SystemClock.uptimeMillis();
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_MOVE, 10, 400, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
+    }
+
+    /** A load more that failed offline asks for the same page again once online. */
+    private static void loadMoreOfflineThenOnline(View page, int rows) {
+        setNetwork(false);
+        footer(list(page)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNoNetToast();
+        setNetwork(true);
+        footer(list(page)).performClick();
+        waitRows(page, rows);
+    }
+
+    /** Load more after a refresh appends the next page once: no more rows come after it. */
+    private static void refreshThenLoadMore(View page, int rows, int moreRows) {
+        pull(list(page));
+        waitRows(page, rows);
+        footer(list(page)).performClick();
+        waitRows(page, moreRows);
+        assertFalse(TestSupport.idleUntil(() -> rows(page) > moreRows, 1000));
+    }
+
     private static void assertNoNetToast() {
         assertEquals("Network is Forbid 2G/3G,Wifi", ShadowToast.getTextOfLatestToast());
     }
@@ -149,17 +180,10 @@ public class NetCommunityTest {
         waitFirstNames(page, "listType=1&orderType=1&sex=2");
         assertTrue(TestSupport.idleUntil(() -> text(page, R.id.tvRefreshTime).getText().toString().endsWith("6h"), 15000));
 
-        footer(list(page)).performClick(); // 23 women: page 2 holds 3, then load more turns off
-        waitRows(page, 12);
+        loadMoreOfflineThenOnline(page, 12); // 23 women: page 2 holds 3, then load more turns off
         assertEquals(View.GONE, footer(list(page)).getVisibility());
-
-        long t = SystemClock.uptimeMillis();
+        refreshThenLoadMore(page, 10, 12);
         XListView lv = list(page);
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 100, 0));
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_MOVE, 10, 400, 0));
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
-        waitRows(page, 10);
 
         page.findViewById(R.id.rbPlayNew).performClick();
         waitFirstNames(page, "listType=1&orderType=2&sex=2");
@@ -169,11 +193,10 @@ public class NetCommunityTest {
         footer(lv).performClick(); // 22 men: 11 rows
         waitRows(page, 11);
 
-        setNetwork(false); // next visit: the cached first page at once, then the failed refresh
+        setNetwork(false); // next visit: the refresh fails, so the cached first page shows instead
         start();
         waitRows(page(1), 10);
         waitFirstNames(page(1), "listType=1&orderType=1&sex=2");
-        assertNoNetToast();
     }
 
     @Test
@@ -183,11 +206,11 @@ public class NetCommunityTest {
         waitRows(page, 10);
         assertEquals(View.GONE, page.findViewById(R.id.sexRadioGroup).getVisibility());
         waitFirstNames(page, "listType=2&orderType=1&sex=0");
-        footer(list(page)).performClick();
-        waitRows(page, 20);
+        loadMoreOfflineThenOnline(page, 20);
         footer(list(page)).performClick();
         waitRows(page, 23);
         assertEquals(View.GONE, footer(list(page)).getVisibility());
+        refreshThenLoadMore(page, 10, 20);
         page.findViewById(R.id.rbPlayNew).performClick();
         waitFirstNames(page, "listType=2&orderType=2&sex=0");
     }

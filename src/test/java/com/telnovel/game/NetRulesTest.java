@@ -2,8 +2,11 @@ package com.telnovel.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
@@ -69,7 +72,7 @@ public class NetRulesTest {
     private static Recorder run(RequestManager.Request request, boolean save, int cacheType) {
         Recorder r = new Recorder(save);
         RequestManager.getInstance(RuntimeEnvironment.getApplication()).requestData(request, r, cacheType);
-        assertTrue(TestSupport.idleUntil(() -> r.calls.size() > 0 && !r.calls.get(r.calls.size() - 1).startsWith("cache"), 15000));
+        assertTrue(TestSupport.idleUntil(() -> r.calls.size() > 0, 15000));
         return r;
     }
 
@@ -82,8 +85,14 @@ public class NetRulesTest {
         long stored = rm.getCacheTime(time);
         assertTrue(stored > 0);
         assertEquals(List.of(answer), run(time, true, 503).calls); // 503 never reads the cache
+        assertEquals(List.of(answer), run(time, true, 504).calls); // online: the network answer alone
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo on = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
         long stored2 = rm.getCacheTime(time);
-        assertEquals(List.of("cache " + stored2 + answer.substring(3), answer), run(time, true, 504).calls);
+        assertEquals(List.of("cache " + stored2 + answer.substring(3)), run(time, true, 504).calls); // offline: the cache
+        assertEquals(List.of("fail"), run(time, true, 503).calls);
+        shadowOf(cm).setActiveNetworkInfo(on);
 
         RequestManager.Request lastPage = RequestBuilder.getPlayerListRequest(2, 1, 0, 9, 20);
         assertEquals(1, run(lastPage, false, 504).calls.size());

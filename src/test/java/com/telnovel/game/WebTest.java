@@ -173,7 +173,10 @@ public class WebTest {
         assertEquals(MainApplication.IMEI + "telnovel", w.getAppToken() + w.getPassportToken() + w.getChannal());
         WebViewClient c = shadowOf(wv).getWebViewClient();
         c.shouldOverrideUrlLoading(wv, "telnovelgame://news?id=1");
-        assertEquals(Uri.parse("telnovelgame://news?id=1"), shadowOf(w).getNextStartedActivity().getData());
+        Intent link = shadowOf(w).getNextStartedActivity();
+        assertEquals(Uri.parse("telnovelgame://news?id=1"), link.getData());
+        assertEquals(StrategyDetailActivity.class.getName(), w.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        assertNotNull(link.getStringExtra("url"));
         signIn(c, wv, P);
         assertEquals(P, shadowOf(wv).getLastLoadedUrl());
         PPUserBean u = PPUtil.getLoginedUser();

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 /**
  * 玩家视频 Fragment: the player videos (list type 3, newest first), 20 per page, parsed by
- * MyVideoListParser. A refresh replaces the list with page 1 (a cached page 1 is shown first),
+ * MyVideoListParser. A refresh replaces the list with page 1 (a cached page 1 when the network fails),
  * load-more appends the next page.
  */
 public class PlayVideoFragment extends Fragment {

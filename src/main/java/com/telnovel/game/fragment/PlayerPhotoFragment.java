@@ -406,6 +406,7 @@ public class PlayerPhotoFragment extends Fragment implements RadioGroup.OnChecke
             @Override
             public void onFailure(Throwable error, String errMsg) {
                 if (this == lastRequestDataLoadListener) {
+                    pageNow--;
                     setShouldSaveCache(false);
                     mFragmentHandler.sendMessage(mFragmentHandler.obtainMessage(MSG_DATA_LOAD_FAIL, 1, 0));
                     if (mActivity != null) {

@@ -408,6 +408,7 @@ public class RecordPhotoFragment extends Fragment  implements RadioGroup.OnCheck
                 if (this == lastRequestDataLoadListener) {
                     // A failed page is not cached, so retrying the same page number goes to the
                     // server.
+                    pageNow--;
                     this.setShouldSaveCache(false);
                     // 最后一条请求才需要显示界面
                     mFragmentHandler.sendMessage(mFragmentHandler.obtainMessage(MSG_DATA_LOAD_FAIL,

@@ -13,15 +13,15 @@ import com.telnovel.game.util.L;
 /**
  * 数据请求管理：发送请求（经 WebService），并按缓存类型读写本地缓存。
  * <p>
- * Cache type 504: a cached answer of the same request goes to onCacheLoaded first, then the network
- * answer to onSuccess. 503: network only. A successful answer is stored with the current time
+ * Cache type 504: the request goes to the network; only when that fails is the cached answer of the
+ * same request (if any) handed to onCacheLoaded instead of onFailure. 503: network only. A successful answer is stored with the current time
  * unless the listener called setShouldSaveCache(false) in onSuccess.
  */
 public class RequestManager {
 
     private static final String TAG = "RequestManager";
 
-    private static final int CACHE_TYPE_CACHE_THEN_NET = 504;
+    private static final int CACHE_TYPE_NET_ELSE_CACHE = 504;
 
     private static RequestManager sInstance;
 
@@ -60,14 +60,7 @@ public class RequestManager {
         requestData(new Request(url, Request.METHOD_POST, body), listener, cacheType);
     }
 
-    public void requestData(final Request request, final DataLoadListener listener, int cacheType) {
-        if (cacheType == CACHE_TYPE_CACHE_THEN_NET) {
-            CacheEntry cached = mCacheDb.read(request.getCacheKey());
-            if (cached != null) {
-                listener.cacheTime = cached.time;
-                listener.onCacheLoaded(cached.content);
-            }
-        }
+    public void requestData(final Request request, final DataLoadListener listener, final int cacheType) {
         AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String content) {
@@ -80,7 +73,13 @@ public class RequestManager {
             @Override
             public void onFailure(Throwable error, String content) {
                 L.e(TAG, "request failed: " + request.url + " " + error);
-                listener.onFailure(error, content);
+                CacheEntry cached = cacheType == CACHE_TYPE_NET_ELSE_CACHE ? mCacheDb.read(request.getCacheKey()) : null;
+                if (cached != null) {
+                    listener.cacheTime = cached.time;
+                    listener.onCacheLoaded(cached.content);
+                } else {
+                    listener.onFailure(error, content);
+                }
             }
         };
         if (request.method == Request.METHOD_POST) {
