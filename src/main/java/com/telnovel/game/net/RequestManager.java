@@ -14,8 +14,9 @@ import com.telnovel.game.util.L;
  * 数据请求管理：发送请求（经 WebService），并按缓存类型读写本地缓存。
  * <p>
  * Cache type 504: the request goes to the network; only when that fails is the cached answer of the
- * same request (if any) handed to onCacheLoaded instead of onFailure. 503: network only. A successful answer is stored with the current time
- * unless the listener called setShouldSaveCache(false) in onSuccess.
+ * same request (if any) handed to onCacheLoaded instead of onFailure. 503: network only. A successful
+ * answer is stored with the current time unless the listener called setShouldSaveCache(false) in
+ * onSuccess.
  */
 public class RequestManager {
 
