@@ -45,8 +45,9 @@ import com.telnovel.game.view.GlobalTitleView;
 import com.telnovel.game.view.NormalEmptyView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 
 import net.tsz.afinal.utils.Utils;
@@ -413,8 +414,6 @@ import org.json.JSONObject;
 			CookieSyncManager.createInstance(context);
 			CookieManager cookieManager = CookieManager.getInstance();
 			cookieManager.setAcceptCookie(true);// 允许接受 cookie
-			cookieManager.removeSessionCookie(); // 移除
-			cookieManager.removeAllCookie();
 			PPUserBean userBean = DBUtil3X.getLoginedUser();
 			String domain = MainConfig.BaseDomain;
 			if (!isHostInDomain(url, domain)) {
@@ -438,7 +437,7 @@ import org.json.JSONObject;
 		}
 	}
 
-	private boolean isHostInDomain(String url, String domain) {
+	static boolean isHostInDomain(String url, String domain) {
 		if (TextUtils.isEmpty(url) || TextUtils.isEmpty(domain)) {
 			return false;
 		}
@@ -567,8 +566,9 @@ import org.json.JSONObject;
 					options.inInputShareable = true;
 
 					// 获得原始图像
-					Bitmap originalBitmap = BitmapFactory.decodeStream(cr
-							.openInputStream(originalUri), null, options);
+					InputStream in = cr.openInputStream(originalUri);
+					Bitmap originalBitmap = BitmapFactory.decodeStream(in, null, options);
+					in.close();
 
 					String imagePath = getAbsoluteImagePath(originalUri);
 					System.out.println("imagePath is " + imagePath);
@@ -578,6 +578,8 @@ import org.json.JSONObject;
 					}
 
 					if (imagePath == null) {
+						mUploadFile.onReceiveValue(null);
+						mUploadFile = null;
 						return;
 					}
 
@@ -589,14 +591,16 @@ import org.json.JSONObject;
 						mUploadFile.onReceiveValue(originalUri);
 						mUploadFile = null;
 					}
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
 		}
 		
-		if(resultCode != Activity.RESULT_OK) {
+		// Cancelled, or no image could be had: the page's chooser is told so and can be used again.
+		if(mUploadFile != null) {
 			mUploadFile.onReceiveValue(null);
+			mUploadFile = null;
 		}
 		
 		super.onActivityResult(requestCode, resultCode, data);
@@ -614,10 +618,12 @@ import org.json.JSONObject;
 			try {
 				cursor = mContext.getContentResolver().query(uri, proj, null,
 						null, null);
-				int column_index = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
-				imagePath = cursor.getString(column_index);
+				// No row or no data column: no path (null).
+				if (cursor != null && cursor.moveToFirst()) {
+					int column_index = cursor
+							.getColumnIndex(MediaStore.Images.Media.DATA);
+					imagePath = column_index < 0 ? null : cursor.getString(column_index);
+				}
 			} finally {
 				if (cursor != null) {
 					cursor.close();
@@ -659,13 +665,14 @@ import org.json.JSONObject;
 
 		System.out.println("newBitmap.size = " + (newBitmap.getRowBytes() * newBitmap.getHeight()));
 
-		File handleFile = new File(file.getParentFile(), file.getName());
+		// The smaller copy goes to the app's cache, so the user's own photo is kept.
+		File handleFile = new File(Utils.getDiskCacheDir(this, "upload"), file.getName());
 
-		try {
-			if (newBitmap.compress(Bitmap.CompressFormat.PNG, 50, new FileOutputStream(handleFile))) {
+		try (FileOutputStream out = new FileOutputStream(handleFile)) {
+			if (newBitmap.compress(Bitmap.CompressFormat.PNG, 50, out)) {
 				System.out.println("保存图片成功");
 			}
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return handleFile;

@@ -115,10 +115,10 @@ public class CommunityFragmentActivity extends FragmentActivity implements
         for (int i = 0; i < mUpLoadTitle.length; i++) {
             getRadioButton(mRankRadioGroup, i, mUpLoadTitle[i]);
         }
-        // 默认选中第一个 button
-        mRankRadioGroup.check(mRankRadioGroup.getChildAt(0).getId());
-        // The listener is attached after the initial check, so checking the first button does not
-        // move the pager away from the current_tab page set in initFragments.
+        // 默认选中当前页（current_tab）的 button
+        mRankRadioGroup.check(mRankRadioGroup.getChildAt(mPager.getCurrentItem()).getId());
+        // The listener is attached after the initial check, so checking that button does not move
+        // the pager again.
         mRankRadioGroup.setOnCheckedChangeListener(this);
         initData();//初始化数据
     }
@@ -342,8 +342,8 @@ public class CommunityFragmentActivity extends FragmentActivity implements
         mPager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), fragmentList));
         // current_tab is a page index and defaults to the first page.
         int currentItem = getIntent().getIntExtra("current_tab", 0);
-        mPager.setOnPageChangeListener(new MyOnPageChangeListener());
         mPager.setCurrentItem(currentItem);
+        mPager.setOnPageChangeListener(new MyOnPageChangeListener());
     }
 
     // Fragment 配置 Adapter
@@ -399,18 +399,14 @@ public class CommunityFragmentActivity extends FragmentActivity implements
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        // These page indexes assume the titles are ordered by type 1, 2, 3. With only types 2 and
-        // 3, atlas goes to page 0.
+        // These page indexes assume the titles are ordered by type 1, 2, 3. Atlas goes to its
+        // button's index, which is the index of its page: 0 with types 2 and 3, else 1.
         switch (checkedId) {
             case R.id.rbFormation:
                 mPager.setCurrentItem(0);
                 break;
             case R.id.rbAltas:
-                if (mUpLoadTitle.length < 3) {
-                    mPager.setCurrentItem(0);
-                } else {
-                    mPager.setCurrentItem(1);
-                }
+                mPager.setCurrentItem(group.indexOfChild(group.findViewById(checkedId)));
                 break;
             case R.id.rbVideo:
                 // This asks for one past the last index. ViewPager clamps it to the last page, so

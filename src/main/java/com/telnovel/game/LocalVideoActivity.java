@@ -61,7 +61,7 @@ public class LocalVideoActivity extends Activity {
                         long id) {
                     Intent intent = new Intent();
                     LocalVideo v = listVideos.get(position);
-                    Bitmap b = mBitmapCache.get(listVideos.get(position).getPath());
+                    Bitmap b = getBitmapFromCache(listVideos.get(position).getPath());
                     intent.putExtra("CHANGE_MESSAGE", v);
                     intent.putExtra("bitmap", b);
                     LocalVideoActivity.this.setResult(Activity.RESULT_OK, intent); //返回选择的视频
@@ -211,25 +211,17 @@ public class LocalVideoActivity extends Activity {
 
 
     /**
-     * Starts loading only when nothing was retained from a configuration change, or when the
-     * retained array is empty.
+     * Starts loading the thumbnails. Those retained from a configuration change are one per visible
+     * grid cell, with no video path to key the cache by, so the cache is built again in every case.
      */
     private void loadImages() {
-        final Object data = getLastNonConfigurationInstance();
-        if (data == null) {
-            new LoadImagesFromSDCard().execute();
-        } else {
-            final LoadedImage[] photos = (LoadedImage[]) data;
-            if (photos.length == 0) {
-                new LoadImagesFromSDCard().execute();
-            }
-        }
+        new LoadImagesFromSDCard().execute();
     }
 
     @Override
     public Object onRetainNonConfigurationInstance() {
-        // Stores one LoadedImage per currently visible grid child, which loadImages reads back
-        // after recreation.
+        // Hands one LoadedImage per currently visible grid child to the recreated activity, which
+        // builds its thumbnail cache again all the same (see loadImages).
         final GridView grid = mJieVideoListView;
         final int count = grid.getChildCount();
         final LoadedImage[] list = new LoadedImage[count];

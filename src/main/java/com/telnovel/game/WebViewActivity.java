@@ -83,6 +83,10 @@ public class WebViewActivity extends BaseActivity {
 	private boolean needShare = true;
 	private Timer timer;
 	private long timeout = 10000;
+	/** The domain whose pages get the passport cookies, and alone may read the tokens through the bridge. */
+	private static final String PAGE_DOMAIN = ".games.example";
+	/** The page now loading or shown (set on the main thread, read by the bridge's thread). */
+	private volatile String pageUrl;
 
 	@Override
 	void setContentView() {
@@ -174,7 +178,11 @@ public class WebViewActivity extends BaseActivity {
 				forwardIv.setEnabled(webView.canGoForward());
 				not_app.setVisibility(View.VISIBLE);
 				webView.setBackgroundColor(getResources().getColor(R.color.app_bg));
+				pageUrl = url;
 
+				if (timer != null) {
+					timer.cancel();
+				}
 				timer = new Timer();
 				TimerTask tt = new TimerTask() {
 					@Override
@@ -268,7 +276,7 @@ public class WebViewActivity extends BaseActivity {
 	@JavascriptInterface
 	public String getPassportToken(){
 		PPUserBean ppuser = PPUtil.getLoginedUser();
-		if(ppuser!=null){
+		if(ppuser!=null && ActivityCenterActivity.isHostInDomain(pageUrl, PAGE_DOMAIN)){
 			return "ppinf="+ppuser.getPpinf()+"&ppmdig="+ppuser.getPpmdig()+"&pprdig="+ppuser.getPprdig();
 		}
 		return "";
@@ -276,7 +284,7 @@ public class WebViewActivity extends BaseActivity {
 	
 	@JavascriptInterface
 	public String getAppToken(){
-		return MainApplication.IMEI;
+		return ActivityCenterActivity.isHostInDomain(pageUrl, PAGE_DOMAIN) ? MainApplication.IMEI : "";
 	}
 	
 	@JavascriptInterface
@@ -381,8 +389,8 @@ public class WebViewActivity extends BaseActivity {
 			if(userBean != null && !loginState){
 				Log.i(TAG, "onResume 登录了" + url_Address);
 				loginState = true;
-				webView.loadUrl(url_Address);
 				syncCookie(mContext, url_Address);
+				webView.loadUrl(url_Address);
 			}else if(userBean == null && loginState){
 				Log.i(TAG, "onResume 未登录" + url_Address);
 				loginState = false;
@@ -495,12 +503,10 @@ public class WebViewActivity extends BaseActivity {
 			CookieSyncManager.createInstance(context);
 			CookieManager cookieManager = CookieManager.getInstance();
 			cookieManager.setAcceptCookie(true);
-			cookieManager.removeSessionCookie();
-			cookieManager.removeAllCookie();
 
 			PPUserBean userBean = DBUtil3X.getLoginedUser();
 
-			String domain = ".games.example";
+			String domain = PAGE_DOMAIN;
 			cookieManager.setCookie(url, "ppinf17173=" + userBean.getPpinf()
 					+ "; domain = " + domain + "; path=/");
 			cookieManager.setCookie(url, "ppmdig17173="
@@ -524,6 +530,9 @@ public class WebViewActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 		webView.destroy();
 	}
 }

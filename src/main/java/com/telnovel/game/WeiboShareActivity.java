@@ -245,7 +245,7 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 		// the default text counts 100, the label shows 40 characters left.
 		textCount = (int) Math.round(getTextNumberCount(new StringBuilder(
 				editText.getText().toString()).append(
-				URLDecoder.decode(defaultText)).toString()));
+				decodeText(defaultText)).toString()));
 		limitTextTV.setText("您还可以输入" + (140 - textCount) + "个字");
 
 		usernameTV.setText(nickName);
@@ -256,7 +256,7 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 					int count) {
 				String textContent = new StringBuilder(
 						editText.getText().toString()).append(
-						URLDecoder.decode(defaultText)).toString();
+						decodeText(defaultText)).toString();
 				double len = getTextNumberCount(textContent);
 				// Sending is allowed only when the total is above 0 and at most 140. Above that
 				// the label turns red and shows the overrun as a negative number, so 150 shows
@@ -325,6 +325,15 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 			}
 		}
 		return null;
+	}
+
+	/** The text URL-decoded, or as it is when it is not valid percent-encoding (a "%" without two hex digits). */
+	private static String decodeText(String text) {
+		try {
+			return URLDecoder.decode(text);
+		} catch (IllegalArgumentException e) {
+			return text;
+		}
 	}
 
 	// 半角字符计0.5个字，其余计1个字
@@ -440,10 +449,11 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 						boolean result = copyFile(bitmap, tempFile);
 						if (result) {
 							share_pic_path = tempFile.getAbsolutePath();
+							handler.sendEmptyMessage(HANDLER_PIC_SUCCESS);
 						} else {
+							// handlerPic sends the message itself.
 							handlerPic();
 						}
-						handler.sendEmptyMessage(HANDLER_PIC_SUCCESS);
 					}
 				});
 			} else {
@@ -480,8 +490,10 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 			}
 			try {
 				tempFile.createNewFile();
-				return bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-						new FileOutputStream(tempFile));
+				FileOutputStream out = new FileOutputStream(tempFile);
+				boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				out.close();
+				return saved;
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

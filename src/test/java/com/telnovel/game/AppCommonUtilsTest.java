@@ -115,8 +115,9 @@ public class AppCommonUtilsTest {
         Activity page = Robolectric.buildActivity(StrategyDetailActivity.class, open).setup().get();
         assertEquals("游戏", ((TextView) page.findViewById(R.id.global_title_text)).getText().toString());
         assertTrue(sent.get(1).getAction().endsWith("UNINSTALL_SHORTCUT"));
-        assertTrue(((Intent) sent.get(1).getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT))
-                .hasCategory(Intent.CATEGORY_LAUNCHER));
+        // the launcher removes the shortcut whose name and intent match the added ones
+        assertEquals("游戏", sent.get(1).getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        assertEquals(open.toUri(0), ((Intent) sent.get(1).getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).toUri(0));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.telnovel.game;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -10,12 +11,17 @@ import com.telnovel.game.ad.bean.GoodYe;
 import com.telnovel.game.bean.*;
 import com.telnovel.game.net.WebService;
 import com.telnovel.game.parse.*;
+import com.telnovel.game.util.UploadRequestHeader;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.*;
 
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.danmaku.parser.android.JSONSource;
+
+import passport.PassportToken;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -53,7 +59,10 @@ public class LibJobsTest {
         ad.urlAndroid = "A";
         ad.picUrl = "P";
         ad.turn = 3;
-        assertEquals("W1APnull3nullnulltrue", f(HeaderImageInfo.createFromAdvertising(ad)));
+        var adInfo = HeaderImageInfo.createFromAdvertising(ad);
+        assertEquals("W1APnull3nullnulltrue", f(adInfo));
+        adInfo.setDefaultBitmap(Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(adInfo); // e.g. as an intent extra
         var ye = new GoodYe();
         ye.setCustom(new GoodYe.Custom());
         ye.getCustom().setAd_title("Y");
@@ -88,6 +97,8 @@ public class LibJobsTest {
         assertTrue(p.parseToList("{success:0,data:{total:'1',video:[{}]}}", null).isEmpty());
         assertTrue(p.parseToList("[", null).isEmpty());
         assertTrue(p.parseToList(null, null).isEmpty());
+        assertEquals("1 1 1", p.parseToList("{success:1,data:{video:[{}]}}", null).size() + " "
+                + p.parseToList("{success:1,data:{total:'',video:[{}]}}", null).size() + " " + (p.total + 1));
         assertEquals(0, new CYouDanmakuParser().parse().size());
     }
 
@@ -134,6 +145,18 @@ public class LibJobsTest {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService("connectivity")).setActiveNetworkInfo(null);
         WebService.requestGet(BASE, null, handler(get));
         assertEquals("Network is Forbid 2G/3G,Wifi", get[1]);
+    }
+
+    @Test
+    public void aUsersHeadersGoWithItsOwnRequestOnly() {
+        var u = new PPUserBean("amy", PassportToken.derive("ppinf", "amy"), PassportToken.derive("ppmdig", "amy"),
+                PassportToken.derive("pprdig", "amy"));
+        String[] mine = new String[2], next = new String[2];
+        WebService.requestPost(GlobleConstant.URL_PPUSERINFO, null, handler(mine), UploadRequestHeader.getRequestHeaders(u));
+        assertTrue(TestSupport.idleUntil(() -> mine[0] != null, 15000));
+        WebService.requestGet(GlobleConstant.URL_PPUSERINFO, null, handler(next));
+        assertTrue(TestSupport.idleUntil(() -> next[0] != null, 15000));
+        assertTrue(mine[0].contains("\"Code\":0") && next[0].contains("\"Code\":401"));
     }
 
     static AsyncHttpResponseHandler handler(String[] got) {

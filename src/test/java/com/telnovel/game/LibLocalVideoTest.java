@@ -18,15 +18,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibLocalVideoTest {
-    static MatrixCursor rows;
+    static Object[][] rows;
 
     public static class Media extends ContentProvider {
         public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return rows; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = rows == null ? null : new MatrixCursor(new String[] {TITLE, DATA, DURATION});
+            for (int i = 0; c != null && i < rows.length; i++) {
+                c.addRow(rows[i]);
+            }
+            return c;
+        }
         public String getType(Uri u) { return null; }
         public Uri insert(Uri u, ContentValues v) { return null; }
         public int delete(Uri u, String s, String[] a) { return 0; }
@@ -34,10 +41,7 @@ public class LibLocalVideoTest {
     }
 
     static ActivityController<LocalVideoActivity> open(Object[]... videos) {
-        rows = videos == null ? null : new MatrixCursor(new String[] {TITLE, DATA, DURATION});
-        for (int i = 0; videos != null && i < videos.length; i++) {
-            rows.addRow(videos[i]);
-        }
+        rows = videos;
         Robolectric.setupContentProvider(Media.class, "media");
         return Robolectric.buildActivity(LocalVideoActivity.class).setup();
     }
@@ -87,5 +91,24 @@ public class LibLocalVideoTest {
         Intent r = shadowOf(a).getResultIntent();
         assertEquals("/sdcard/a.mp4", ((LocalVideo) r.getSerializableExtra("CHANGE_MESSAGE")).getPath());
         assertSame(((BitmapDrawable) thumb.getDrawable()).getBitmap(), r.getParcelableExtra("bitmap"));
+    }
+
+    @Test
+    public void recreatedWithThumbnailsLoadsThemAgainAndATapBeforeLoadingStillReturnsTheVideo() {
+        ActivityController<LocalVideoActivity> c = open(new Object[] {"a", "/sdcard/a.mp4", 1000});
+        assertTrue(TestSupport.idleUntil(() -> c.get().findViewById(R.id.mobile_empty_view).getVisibility() == View.GONE, 15000));
+        GridView g = c.get().findViewById(R.id.gvMyVideo);
+        g.measure(480, 800);
+        g.layout(0, 0, 480, 800);
+        RuntimeEnvironment.setQualifiers("+night"); // a change the activity is made anew for
+        c.configurationChange();
+        assertTrue(TestSupport.idleUntil(() -> c.get().findViewById(R.id.mobile_empty_view).getVisibility() == View.GONE, 15000));
+
+        ShadowPausedAsyncTask.overrideExecutor(r -> { }); // the thumbnails never come
+        LocalVideoActivity a = open(new Object[] {"b", "/sdcard/b.mp4", 1000}).get();
+        ((GridView) a.findViewById(R.id.gvMyVideo)).performItemClick(null, 0, 0);
+        Intent r = shadowOf(a).getResultIntent();
+        assertEquals("/sdcard/b.mp4", ((LocalVideo) r.getSerializableExtra("CHANGE_MESSAGE")).getPath());
+        assertNull(r.getParcelableExtra("bitmap"));
     }
 }

@@ -2,9 +2,11 @@ package com.telnovel.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -22,13 +24,17 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.telnovel.game.adapt.PlayerPhotoListAdapter;
+import com.telnovel.game.bean.FormationBean;
 import com.telnovel.game.fragment.PlayVideoFragment;
 import com.telnovel.game.fragment.PlayerPhotoFragment;
 import com.telnovel.game.fragment.RecordPhotoFragment;
 import com.telnovel.game.view.XListView;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Scanner;
 
 import org.json.JSONArray;
@@ -232,6 +238,35 @@ public class NetCommunityTest {
         footer(list(page)).performClick();
         waitRows(page, 45);
         assertEquals(View.GONE, footer(list(page)).getVisibility());
+    }
+
+    @Test
+    public void startsOnTheCurrentTabAndTheAtlasTabOpensTheAtlasPage() throws Exception {
+        activity = Robolectric.buildActivity(CommunityFragmentActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CommunityFragmentActivity.class).putExtra("current_tab", 2)).setup().get();
+        pager = (ViewPager) activity.findViewById(R.id.main_viewpage_contain);
+        RadioGroup tabs = (RadioGroup) activity.findViewById(R.id.gameRankRadioGroup);
+        assertEquals(2 + "" + R.id.rbVideo, pager.getCurrentItem() + "" + tabs.getCheckedRadioButtonId());
+        Field titles = CommunityFragmentActivity.class.getDeclaredField("mUpLoadTitle");
+        titles.setAccessible(true);
+        titles.set(activity, new String[] {"阵容截图:1", "玩家图集:2"}); // atlas is the second of two pages
+        tabs.check(R.id.rbAltas);
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aRecycledRowWithoutCoverOpensNothing() throws Exception {
+        ArrayList<FormationBean> items = new ArrayList<FormationBean>();
+        for (String cover : new String[] {"a", "b", "", ""}) {
+            items.add(FormationBean.createFromJSON(new JSONObject().put("id", items.size())
+                    .put("cover", cover.isEmpty() ? "" : TestSupport.server().getBaseUrl() + "/img/" + cover + ".png")));
+        }
+        Activity a = Robolectric.setupActivity(Activity.class);
+        PlayerPhotoListAdapter adapter = new PlayerPhotoListAdapter(a, items, "T", false);
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        row.findViewById(R.id.ivImage_left).performClick();
+        row.findViewById(R.id.ivImage_right).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test

@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -33,8 +37,10 @@ import com.telnovel.game.util.PPUtil;
 import com.telnovel.game.util.PhoneUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -55,6 +61,16 @@ public class WebTest {
     static final String ERR = "0加载失败，点击屏幕重新加载", NO_NET = "网络未连接，请检查网络设置";
     static final String P = "http://m.telnovel.com/p", N = "http://a.telnovel.com/n";
     static final String SUFFIX = "（分享自最强攻略客户端 #史上最强的游戏工具# 下载http://a.17173.com/gl/）";
+
+    /** Picked images with no data column. */
+    public static class Pics extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return new MatrixCursor(new String[] {"_id"}); }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
 
     /** Extras: name, value (String or Boolean) pairs. */
     static <T extends Activity> T start(Class<T> c, Object... extras) {
@@ -151,13 +167,24 @@ public class WebTest {
         assertTrue(shadowOf(getApplication()).getLatestPopupWindow().isShowing());
 
         Uri[] chosen = new Uri[1];
-        call(sw.getWebChromeClient(), "openFileChooser", (ValueCallback<Uri>) u -> chosen[0] = u);
-        File f = new File(a.getCacheDir(), "p.png");
-        Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100,
+        File f = new File(a.getCacheDir(), "p.jpg");
+        Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80,
                 new FileOutputStream(f));
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(f)));
-        assertEquals(Uri.fromFile(f), chosen[0]);
+        byte[] photo = Files.readAllBytes(f.toPath());
+        Robolectric.setupContentProvider(Pics.class, "pics");
+        shadowOf(a.getContentResolver()).registerInputStream(Uri.parse("content://pics/1"), new FileInputStream(f));
+        // a photo goes up as a smaller copy and is kept as it is; no uri, no image or no path answers
+        // null, so the page's chooser can be used again
+        Uri[] picked = {Uri.fromFile(f), null, Uri.fromFile(new File(a.getCacheDir(), "none")), Uri.parse("content://pics/1")};
+        Uri[] sent = {Uri.fromFile(new File(a.getCacheDir(), "upload/p.jpg")), null, null, null};
+        for (int i = 0; i < picked.length; i++) {
+            chosen[0] = Uri.EMPTY;
+            call(sw.getWebChromeClient(), "openFileChooser", (ValueCallback<Uri>) u -> chosen[0] = u);
+            shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().setData(picked[i]));
+            assertEquals(String.valueOf(picked[i]), sent[i], chosen[0]);
+        }
+        assertArrayEquals(photo, Files.readAllBytes(f.toPath()));
 
         a.findViewById(R.id.gobackIv).performClick();
         assertTrue(a.isFinishing());
@@ -170,18 +197,26 @@ public class WebTest {
         assertTrue(shadowOf(wv).getLastLoadedUrl().contains(".html?forActivity=forActivity&apptoken="
                 + MainApplication.IMEI + "&t="));
         assertSame(w, shadowOf(wv).getJavascriptInterface("webGetAndroidData"));
-        assertEquals(MainApplication.IMEI + "telnovel", w.getAppToken() + w.getPassportToken() + w.getChannal());
         WebViewClient c = shadowOf(wv).getWebViewClient();
+        c.onPageStarted(wv, shadowOf(wv).getLastLoadedUrl(), null);
+        assertEquals(MainApplication.IMEI + "telnovel", w.getAppToken() + w.getPassportToken() + w.getChannal());
         c.shouldOverrideUrlLoading(wv, "telnovelgame://news?id=1");
         Intent link = shadowOf(w).getNextStartedActivity();
         assertEquals(Uri.parse("telnovelgame://news?id=1"), link.getData());
         assertEquals(StrategyDetailActivity.class.getName(), w.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         assertNotNull(link.getStringExtra("url"));
-        signIn(c, wv, P);
-        assertEquals(P, shadowOf(wv).getLastLoadedUrl());
+        CookieManager.getInstance().setCookie(N, "k=v");
+        String g = "http://a.games.example/g";
+        signIn(c, wv, g);
+        assertEquals(g, shadowOf(wv).getLastLoadedUrl());
+        assertEquals("k=v", CookieManager.getInstance().getCookie(N)); // other sites keep their cookies
+        c.onPageStarted(wv, g, null);
         PPUserBean u = PPUtil.getLoginedUser();
         assertEquals("ppinf=" + u.getPpinf() + "&ppmdig=" + u.getPpmdig() + "&pprdig=" + u.getPprdig(),
                 w.getPassportToken());
+        c.onPageStarted(wv, P, null); // a page of another site reads no token
+        assertEquals("", w.getAppToken() + w.getPassportToken());
+        c.onPageFinished(wv, P);
     }
 
     @Test
@@ -249,12 +284,14 @@ public class WebTest {
         ActivityCenterActivity a = start(ActivityCenterActivity.class, "URL", N);
         WebView wv = a.findViewById(R.id.webview);
         WebViewClient c = shadowOf(wv).getWebViewClient();
+        CookieManager.getInstance().setCookie("http://site.org/", "k=v");
         signIn(c, wv, "http://telnovel.com/");
         for (String u : new String[] {"http://telnovel.com/", "http://a.b.telnovel.com/x", "http://eviltelnovel.com/",
             "http://telnovel.com.evil.org/"}) {
             c.shouldOverrideUrlLoading(wv, u);
             assertEquals(u, !u.contains("evil"), CookieManager.getInstance().getCookie(u) != null);
         }
+        assertEquals("k=v", CookieManager.getInstance().getCookie("http://site.org/"));
     }
 
     @Test
@@ -268,6 +305,7 @@ public class WebTest {
         assertEquals("-1个字false", type(s, rep(281, 'a')));
         assertEquals(rep(58, 'a'), text(share(NEWS_FLAG, rep(58, 'a')), R.id.inside_text));
         assertEquals(rep(30, 'a') + "......", text(share(NEWS_FLAG, rep(59, 'a')), R.id.inside_text));
+        assertEquals("满100%送", text(share(NEWS_FLAG, "满100%送"), R.id.inside_text)); // not percent-encoding
     }
 
     @Test
@@ -281,6 +319,18 @@ public class WebTest {
         for (String[] c : cases) {
             assertEquals(c[0], "SinaWeibo title=T text=//" + c[1] + " imagePath=null url=U", sent(share(c[0], "T")));
         }
+    }
+
+    @Test
+    public void videoShareWhoseSnapshotCannotBeSavedIsSentOnce() throws Exception {
+        File pic = new File(getApplication().getCacheDir(), "v.png");
+        Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(pic));
+        new FileOutputStream(new File(getApplication().getCacheDir(), "share")).close(); // no folder for the snapshot
+        WeiboShareActivity s = start(WeiboShareActivity.class, WEIBO_CATEGORY, SINA_WEIBO, CATEGORY, VIDEO_FLAG,
+                SHARE_TITLE, "T", SHARE_CONTEXT, "C", SHARE_CONTEXT_ADDRESS, "U", SHARE_PIC_PATH, pic.getPath());
+        int before = ShareSDK.shares.size();
+        assertTrue(sent(s).endsWith("imagePath=" + pic.getPath() + " url=U"));
+        assertEquals(before + 1, ShareSDK.shares.size());
     }
 
     @Test

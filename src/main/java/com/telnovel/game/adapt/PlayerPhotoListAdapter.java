@@ -160,6 +160,10 @@ public class PlayerPhotoListAdapter extends BaseAdapter {
 						}
 					});
 
+				} else {
+					// A recycled row drops the image and the tap of the item it showed before.
+					holder.ivImageLeft.setImageResource(R.drawable.def_gray_small);
+					holder.ivImageLeft.setOnClickListener(null);
 				}
 				if (needCorner) {
 					// One-based rank: left slots hold odd ranks 1, 3, 5 and right slots hold even
@@ -222,6 +226,10 @@ public class PlayerPhotoListAdapter extends BaseAdapter {
 								}
 							});
 
+				} else {
+					holder.ivImageRight.setVisibility(View.VISIBLE);
+					holder.ivImageRight.setImageResource(R.drawable.def_gray_small);
+					holder.ivImageRight.setOnClickListener(null);
 				}
 
 				if (needCorner) {

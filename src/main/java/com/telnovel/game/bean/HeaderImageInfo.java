@@ -45,7 +45,7 @@ public class HeaderImageInfo implements Serializable {
 
 	private Advertising adInfo = null;
 
-	private Bitmap defaultBitmap = null;
+	private transient Bitmap defaultBitmap = null;
 
 	public GoodYe yeAd = null;
 

@@ -384,7 +384,8 @@ public class PlayerPhotoFragment extends Fragment implements RadioGroup.OnChecke
         };
 
         L.i(TAG, "send request get albumlist,isAllowFromCache is " + isAllowFromCache);
-        RequestManager.getInstance(mActivity).requestData(request, lastRequestDataLoadListener, 504);
+        RequestManager.getInstance(mActivity).requestData(request, lastRequestDataLoadListener,
+                isAllowFromCache ? 504 : 503);
     }
 
     /**

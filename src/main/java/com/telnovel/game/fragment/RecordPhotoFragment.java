@@ -383,7 +383,8 @@ public class RecordPhotoFragment extends Fragment  implements RadioGroup.OnCheck
             }
         };
         L.i(TAG, "send request get albumlist,isAllowFromCache is " + isAllowFromCache);
-        RequestManager.getInstance(mActivity).requestData(request, lastRequestDataLoadListener, 504);
+        RequestManager.getInstance(mActivity).requestData(request, lastRequestDataLoadListener,
+                isAllowFromCache ? 504 : 503);
     }
 
     /**

@@ -17,9 +17,11 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.client.HttpResponseException;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.message.BasicHeader;
 
 /**
  * 网络服务类，实现网络发送与接收<br>
@@ -80,13 +82,16 @@ public class WebService{
                     if (null == httpClient) {
                         responseHandler.onFailure(new Throwable("c/k错误"),"c/k错误,或者为 空");
                     } else {
-                        // 根据请求头参数对Http头进行赋值
+                        // 根据请求头参数对Http头进行赋值 (this request's own; the shared client keeps none of them)
+                        Header[] headers = null;
                         if (null != requestHeader) {
+                            headers = new Header[requestHeader.size()];
+                            int n = 0;
                             Iterator<Map.Entry<String, String>> iter = requestHeader.entrySet().iterator();
                             while (iter.hasNext()) {
                                 Map.Entry<String, String> entry = iter.next();
 
-                                httpClient.addHeader(entry.getKey(), entry.getValue());
+                                headers[n++] = new BasicHeader(entry.getKey(), entry.getValue());
                             }
                         }
 
@@ -98,9 +103,9 @@ public class WebService{
 
                         // 根据请求类型，调用不同方法
                         if (method == 1) {
-                            httpClient.get(url, responseHandler);
+                            httpClient.get(null, url, headers, null, responseHandler);
                         } else if (method == 2) {
-                            httpClient.post(null, url, httpEntity, CONTENTTYPE, responseHandler);
+                            httpClient.post(null, url, headers, httpEntity, CONTENTTYPE, responseHandler);
                         }
                     }
                 } catch (UnsupportedEncodingException e) {

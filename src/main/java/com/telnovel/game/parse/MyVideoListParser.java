@@ -24,8 +24,7 @@ public class MyVideoListParser {
 				if (success==1&&!json.isNull("data")) {
 					JSONObject dataRes = json.optJSONObject("data");
 					JSONArray array = dataRes.getJSONArray("video");
-					String totalNum=dataRes.optString("total");
-					total=Long.parseLong(totalNum);
+					total=dataRes.optLong("total");
 					if (array != null) {
 						for (int i = 0, c = array.length(); i < c; i++) {
 							JSONObject jsonObj = array.optJSONObject(i);

@@ -531,7 +531,9 @@ public class CommonUtils {
         ComponentName comp = new ComponentName(mContext.getPackageName(), mContext.getPackageName() + ".StrategyDetailActivity");
         Intent intent = new Intent().setComponent(comp);
         intent.setAction("android.intent.action.MAIN");
-        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.putExtra(XinGePushReceiver.PUSH_CONTENT_ID, strategyId);
+        intent.putExtra("t", gameName);
+        intent.putExtra("from_page", "shortcut_page");
         shortCutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);
         mContext.sendBroadcast(shortCutIntent);
     }
