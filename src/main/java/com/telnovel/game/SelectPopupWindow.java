@@ -139,7 +139,8 @@ public class SelectPopupWindow extends Activity implements View.OnClickListener 
                 if (isFirstUploadFormationClick) {
                     BIStatistics.setEvent("上传记录/" + v.getTag());
                     isLock("formation");
-                    isFirstUploadFormationClick = false;
+                    // Offline no request starts, so the button stays usable.
+                    isFirstUploadFormationClick = !CheckNetWorkStatus.isNetworkAvailable(this);
                 }
 
                 break;
@@ -149,7 +150,8 @@ public class SelectPopupWindow extends Activity implements View.OnClickListener 
                     // isLock only tests for "formation", so any other name, this one included,
                     // takes the atlas path.
                     isLock("altas");
-                    isFirstUploadAtlasClick = false;
+                    // Offline no request starts, so the button stays usable.
+                    isFirstUploadAtlasClick = !CheckNetWorkStatus.isNetworkAvailable(this);
                 }
 
                 break;
@@ -157,7 +159,8 @@ public class SelectPopupWindow extends Activity implements View.OnClickListener 
                 if (isFirstUploadVideoClick) {
                     BIStatistics.setEvent("上传记录/" + v.getTag());
                     isLockVideo();
-                    isFirstUploadVideoClick = false;
+                    // Offline no request starts, so the button stays usable.
+                    isFirstUploadVideoClick = !CheckNetWorkStatus.isNetworkAvailable(this);
                 }
 
                 break;
