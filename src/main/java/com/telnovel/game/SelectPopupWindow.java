@@ -49,6 +49,7 @@ public class SelectPopupWindow extends Activity implements View.OnClickListener 
     /**
      * Each flag lets its button start one request per window. Later taps on that button are
      * ignored, even after the request has ended.
+     * A tap while offline starts no request, so it leaves its flag set.
      */
     private boolean isFirstUploadFormationClick = true;
     private boolean isFirstUploadAtlasClick = true;
@@ -139,7 +140,6 @@ public class SelectPopupWindow extends Activity implements View.OnClickListener 
                 if (isFirstUploadFormationClick) {
                     BIStatistics.setEvent("上传记录/" + v.getTag());
                     isLock("formation");
-                    // Offline no request starts, so the button stays usable.
                     isFirstUploadFormationClick = !CheckNetWorkStatus.isNetworkAvailable(this);
                 }
 
@@ -150,7 +150,6 @@ public class SelectPopupWindow extends Activity implements View.OnClickListener 
                     // isLock only tests for "formation", so any other name, this one included,
                     // takes the atlas path.
                     isLock("altas");
-                    // Offline no request starts, so the button stays usable.
                     isFirstUploadAtlasClick = !CheckNetWorkStatus.isNetworkAvailable(this);
                 }
 
@@ -159,7 +158,6 @@ public class SelectPopupWindow extends Activity implements View.OnClickListener 
                 if (isFirstUploadVideoClick) {
                     BIStatistics.setEvent("上传记录/" + v.getTag());
                     isLockVideo();
-                    // Offline no request starts, so the button stays usable.
                     isFirstUploadVideoClick = !CheckNetWorkStatus.isNetworkAvailable(this);
                 }
 
