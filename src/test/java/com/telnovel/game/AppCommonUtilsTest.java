@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3 job 4: CommonUtils's calls and rules. */
+/** CommonUtils's calls and rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AppCommonUtilsTest {
     final Context ctx = RuntimeEnvironment.getApplication();

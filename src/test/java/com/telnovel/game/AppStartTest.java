@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3 jobs 1-3 and 5: start page, menus, title bar, empty view. */
+/** The start page, its menus, the title bar and the empty view. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     static {

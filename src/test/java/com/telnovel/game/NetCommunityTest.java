@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** The player community's jobs (issue 4) against the content server. */
+/** The player community's pages against the content server. */
 @RunWith(RobolectricTestRunner.class)
 public class NetCommunityTest {
 
