@@ -45,7 +45,7 @@ public class SelectPopupWindow extends Activity implements View.OnClickListener 
     private Button btnUploadAtlas, btnUploadFormation, btnUploadVideo,
             btnCancel;
     private LinearLayout layout;
-    private String mUpdateTitle[];
+    private String mUploadTitle[];
     /**
      * Each flag lets its button start one request per window. Later taps on that button are
      * ignored, even after the request has ended.
@@ -59,7 +59,7 @@ public class SelectPopupWindow extends Activity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.select_dialog);
-        mUpdateTitle = getResources().getStringArray(R.array.upload_title);
+        mUploadTitle = getResources().getStringArray(R.array.upload_title);
 
         btnUploadFormation = (Button) this
                 .findViewById(R.id.btn_upload_formation);
@@ -78,25 +78,25 @@ public class SelectPopupWindow extends Activity implements View.OnClickListener 
         // the tag "X". Types 1, 2 and 3 pick formation, atlas and video; other numbers are
         // skipped. An entry without ":" throws IllegalStateException, and a non-numeric type
         // throws NumberFormatException; either one ends onCreate.
-        for (int i = 0; i < mUpdateTitle.length; i++) {
-            if (mUpdateTitle[i].contains(":")) {
-                int type = Integer.parseInt(mUpdateTitle[i].split(":")[1]);
-                String title = "上传" + mUpdateTitle[i].split(":")[0];
+        for (int i = 0; i < mUploadTitle.length; i++) {
+            if (mUploadTitle[i].contains(":")) {
+                int type = Integer.parseInt(mUploadTitle[i].split(":")[1]);
+                String title = "上传" + mUploadTitle[i].split(":")[0];
                 switch (type) {
                     case 1:
                         btnUploadFormation.setText(title);
                         // The tag feeds the BI event name in onClick, e.g. "上传记录/X".
-                        btnUploadFormation.setTag(mUpdateTitle[i].split(":")[0]);
+                        btnUploadFormation.setTag(mUploadTitle[i].split(":")[0]);
                         btnUploadFormation.setVisibility(View.VISIBLE);
                         break;
                     case 2:
                         btnUploadAtlas.setText(title);
-                        btnUploadAtlas.setTag(mUpdateTitle[i].split(":")[0]);
+                        btnUploadAtlas.setTag(mUploadTitle[i].split(":")[0]);
                         btnUploadAtlas.setVisibility(View.VISIBLE);
                         break;
                     case 3:
                         btnUploadVideo.setText(title);
-                        btnUploadVideo.setTag(mUpdateTitle[i].split(":")[0]);
+                        btnUploadVideo.setTag(mUploadTitle[i].split(":")[0]);
                         btnUploadVideo.setVisibility(View.VISIBLE);
                         break;
                 }

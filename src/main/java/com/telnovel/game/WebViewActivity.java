@@ -58,7 +58,7 @@ public class WebViewActivity extends BaseActivity {
 	private static final int TIMEOUTFLAG = 1;
 	private static final int RUNINGFLAG = 2;
 
-	private NormalEmptyView not_app;
+	private NormalEmptyView emptyView;
 	private GlobalTitleView mTitleView;
 	private WebView webView;
 	private ImageView gobackIv;
@@ -74,7 +74,7 @@ public class WebViewActivity extends BaseActivity {
 	String callback = null;
 	private String defaultURL = "http://a.games.example/tg/huodong/hd13001.html";
 
-	private boolean isSpalshAd = true; // 只加载一次广告
+	private boolean isSplashAd = true; // 只加载一次广告
 
 	private String url_Address;
 
@@ -121,9 +121,9 @@ public class WebViewActivity extends BaseActivity {
 			});
 			mTitleView.setRightDiyBtnVisible(false);
 			mTitleView.setRightDiyBtnIcon2(R.drawable.icon_gameshare_u);
-			Button btn_strategy_menu2 = mTitleView.getRightDiyBtn2();
-			btn_strategy_menu2.setVisibility(View.VISIBLE);
-			btn_strategy_menu2.setOnClickListener(new View.OnClickListener() {
+			Button shareBtn = mTitleView.getRightDiyBtn2();
+			shareBtn.setVisibility(View.VISIBLE);
+			shareBtn.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -131,12 +131,12 @@ public class WebViewActivity extends BaseActivity {
 				}
 			});
 			if(!needShare){
-				btn_strategy_menu2.setVisibility(View.GONE);
+				shareBtn.setVisibility(View.GONE);
 			}
 		}
 		
 		webView = (WebView) findViewById(R.id.webView);
-		not_app = (NormalEmptyView) findViewById(R.id.mobile_empty_view);
+		emptyView = (NormalEmptyView) findViewById(R.id.mobile_empty_view);
 
 		forwardIv = (ImageView) findViewById(R.id.forwardIv);
 		gobackIv = (ImageView) findViewById(R.id.gobackIv);
@@ -147,10 +147,10 @@ public class WebViewActivity extends BaseActivity {
 		refreshIv.setOnClickListener(this);
 
 		if (CATE_DEFAULT_ACTIVITY.equals(category)) { // 首页招募伪h5注册页面 加载提示文字改变
-			not_app.setLoadingRes(R.string.loading_present);
+			emptyView.setLoadingRes(R.string.loading_present);
 		}
-		not_app.setOnClickListener(this);
-		not_app.setEmptyType(1);
+		emptyView.setOnClickListener(this);
+		emptyView.setEmptyType(1);
 
 		initWebView();
 	}
@@ -176,7 +176,7 @@ public class WebViewActivity extends BaseActivity {
 				super.onPageStarted(view, url, favicon);
 				gobackIv.setEnabled(webView.canGoBack());
 				forwardIv.setEnabled(webView.canGoForward());
-				not_app.setVisibility(View.VISIBLE);
+				emptyView.setVisibility(View.VISIBLE);
 				webView.setBackgroundColor(getResources().getColor(R.color.app_bg));
 				pageUrl = url;
 
@@ -199,7 +199,7 @@ public class WebViewActivity extends BaseActivity {
 				super.onPageFinished(view, url);
 				L.d(TAG," onPageFinished url  = " + url);
 				if(CheckNetWorkStatus.isNetworkAvailable(mContext)){
-					not_app.setVisibility(View.GONE);
+					emptyView.setVisibility(View.GONE);
 				}
 				if (timer != null) {
 					timer.cancel();
@@ -219,7 +219,7 @@ public class WebViewActivity extends BaseActivity {
 					startActivity(intent);
 				} else if (url.contains(".apk")) {
 					PageCtrl.startDownloadAPK(mContext, url, "html页");
-				} else if (PhoneUtils.isNetworkAvailable(WebViewActivity.this) == false) { // 判断是否联网，没有联网则停留在当前页
+				} else if (!PhoneUtils.isNetworkAvailable(WebViewActivity.this)) { // 判断是否联网，没有联网则停留在当前页
 					notConnect();
 				} else if (url.startsWith("app.17173://passport/login")) {
 					if (CheckNetWorkStatus.isNetworkAvailable(mContext)) {
@@ -270,7 +270,7 @@ public class WebViewActivity extends BaseActivity {
 				return true;
 			}
 		});
-		handleAddresss();
+		handleAddress();
 	}
 
 	@JavascriptInterface
@@ -292,7 +292,7 @@ public class WebViewActivity extends BaseActivity {
 		return PhoneUtils.get_Channel_ID(mContext);
 	}
 	
-	private void handleAddresss() {
+	private void handleAddress() {
 		titleStr = getIntent().getStringExtra(TITLE);
 		if (!TextUtils.isEmpty(titleStr)) {
 			//标题过长处理
@@ -310,10 +310,10 @@ public class WebViewActivity extends BaseActivity {
 		if (!PhoneUtils.isNetworkAvailable(this)) {
 			notConnect();
 		} else if (CATE_SPLASH_AD.equals(category)) {
-			if (isSpalshAd) {
+			if (isSplashAd) {
 				loadURL(url_Address);
 			}
-			isSpalshAd = false;
+			isSplashAd = false;
 		} else {
 			loadURL(url_Address);
 		}
@@ -323,9 +323,9 @@ public class WebViewActivity extends BaseActivity {
 	private void notConnect() {
 		ToastUtil.showMessageText(WebViewActivity.this, getResources()
 				.getString(R.string.no_net));
-		not_app.setVisibility(View.VISIBLE);
-		not_app.setErrorRes(R.string.loading_text);
-		not_app.setEmptyType(2);
+		emptyView.setVisibility(View.VISIBLE);
+		emptyView.setErrorRes(R.string.loading_text);
+		emptyView.setEmptyType(2);
 	}
 
 	private void initWebView() {
@@ -439,10 +439,10 @@ public class WebViewActivity extends BaseActivity {
 			notConnect();
 		} else {
 			if (CATE_DEFAULT_ACTIVITY.equals(category)) { // 首页招募伪h5注册页面 加载提示文字改变
-				not_app.setLoadingRes(R.string.loading_present);
+				emptyView.setLoadingRes(R.string.loading_present);
 			}
-			not_app.setOnClickListener(this);
-			not_app.setEmptyType(1);
+			emptyView.setOnClickListener(this);
+			emptyView.setEmptyType(1);
 			
 			String url = "";
 			if(TextUtils.isEmpty(webView.getUrl())){

@@ -523,9 +523,9 @@ public class RecordPhotoFragment extends Fragment  implements RadioGroup.OnCheck
             return;
         }
         // Ignoring cache selects cache type 503, otherwise 504.
-        int caheType = 503;
+        int cacheType = 503;
         if (!isIgnoreCache) {
-            caheType = 504;
+            cacheType = 504;
         }
         JSONObject job = new JSONObject();
         try {
@@ -565,7 +565,7 @@ public class RecordPhotoFragment extends Fragment  implements RadioGroup.OnCheck
             }
         };
         RequestManager.getInstance(mActivity).requestData(304, job.toString(), mLoadTopicListener,
-                caheType);
+                cacheType);
     }
 
     @Override
