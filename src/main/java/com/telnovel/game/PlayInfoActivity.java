@@ -99,13 +99,13 @@ public class PlayInfoActivity extends ScrollBaseActivity implements
 						if (playerInfoResponse.getCode() == 0) {
 							playeyInfoBean = playerInfoResponse.getPlayeyInfoBean();
 							if(null != playeyInfoBean){
-								if (playeyInfoBean.getSexual().equals("1")) {
+								if (playeyInfoBean.getSexual().equals(PlayeyInfoBean.MALE)) {
 									sex = 1;
 									// setChecked also fires onCheckedChanged, which sets sex again
 									// and recolors both labels. Any value other than "1" or "2"
 									// leaves sex at 0.
 									mRbuttonMale.setChecked(true);
-								} else if (playeyInfoBean.getSexual().equals("2")) {
+								} else if (playeyInfoBean.getSexual().equals(PlayeyInfoBean.FEMALE)) {
 									sex = 2;
 									mRbuttonFemale.setChecked(true);
 								}
@@ -191,7 +191,7 @@ public class PlayInfoActivity extends ScrollBaseActivity implements
 		params.put("nickName", nickName);
 		// Sex is not required; an untouched choice is uploaded as "0".
 		params.put("sex", String.valueOf(sex));
-		System.out.println("sex = " + String.valueOf(sex));
+		System.out.println("sex = " + sex);
 		params.put("server", server);
 		params.put("contact", contact);
 		System.out.println("extId = " + extId);
