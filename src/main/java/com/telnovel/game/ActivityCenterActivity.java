@@ -86,7 +86,7 @@ import org.json.JSONObject;
 
 	private ActivityCenterActivity context;
 
-	private Button btn_strategy_menu2;
+	private Button shareBtn;
 
 	private GlobalTitleView mTitleView;
 	
@@ -99,7 +99,7 @@ import org.json.JSONObject;
 				loadError();
 				break;
 			case LOAD_GONE:
-				// loand gone
+				// load gone
 				empty.setVisibility(View.GONE);
 				loadSuccess();
 				break;
@@ -152,8 +152,8 @@ import org.json.JSONObject;
 		mTitleView.getRightDiyBtn().setVisibility(View.GONE);
 		
 		mTitleView.setRightDiyBtnIcon2(R.drawable.icon_gameshare_u);
-		btn_strategy_menu2 = mTitleView.getRightDiyBtn2();
-		btn_strategy_menu2.setOnClickListener(new OnClickListener() {
+		shareBtn = mTitleView.getRightDiyBtn2();
+		shareBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				share();
@@ -386,9 +386,9 @@ import org.json.JSONObject;
 
 	private void loadSuccess() {
 		if (newIsShare.equals("1")) {
-			btn_strategy_menu2.setVisibility(View.VISIBLE);
+			shareBtn.setVisibility(View.VISIBLE);
 		}else {
-			btn_strategy_menu2.setVisibility(View.GONE);
+			shareBtn.setVisibility(View.GONE);
 		}
 	}
 
@@ -457,8 +457,7 @@ import org.json.JSONObject;
 	}
 
 	private void share() {
-		String defaultTitle = getString(R.string.app_share_name) ;
-		defaultTitle =  new StringBuilder(defaultTitle).append("热门活动").toString(); 
+		String defaultTitle = getString(R.string.app_share_name) + "热门活动";
 		
 	    String appName = this.getString(R.string.about_name);
 	    
@@ -466,7 +465,7 @@ import org.json.JSONObject;
 	    
 		int id = getResources().getIdentifier("ic_launcher","drawable", getPackageName());  
 		Drawable drawable = getResources().getDrawable(id);
-		StorageUtil.saveBitmap(this,drawable, new StringBuilder(appName).append(".png").toString());
+		StorageUtil.saveBitmap(this,drawable, appName + ".png");
 		String path = String.valueOf(Utils.getDiskCacheDir(this, "share"));
 		String picPath = path + "/" + appName + ".png";
 		

@@ -237,9 +237,8 @@ public class LocalVideoActivity extends Activity {
 
     private Bitmap getVideoThumbnail(String videoPath, int width, int height,
             int kind) {
-        Bitmap bitmap = null;
         // 获取视频的缩略图 参数1为要获取缩略图的视频路径，参数2为缩略图的类型
-        bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, kind);
+        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, kind);
         // OPTIONS_RECYCLE_INPUT recycles the full-size frame. A null frame gives a null result.
         bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height,
                 ThumbnailUtils.OPTIONS_RECYCLE_INPUT);

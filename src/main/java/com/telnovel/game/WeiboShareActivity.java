@@ -243,9 +243,8 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 
 		// The count covers the typed text plus the decoded default text against a 140 limit. If
 		// the default text counts 100, the label shows 40 characters left.
-		textCount = (int) Math.round(getTextNumberCount(new StringBuilder(
-				editText.getText().toString()).append(
-				decodeText(defaultText)).toString()));
+		textCount = (int) Math.round(getTextNumberCount(
+				editText.getText().toString() + decodeText(defaultText)));
 		limitTextTV.setText("您还可以输入" + (140 - textCount) + "个字");
 
 		usernameTV.setText(nickName);
@@ -254,9 +253,8 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				String textContent = new StringBuilder(
-						editText.getText().toString()).append(
-						decodeText(defaultText)).toString();
+				String textContent = editText.getText().toString()
+						+ decodeText(defaultText);
 				double len = getTextNumberCount(textContent);
 				// Sending is allowed only when the total is above 0 and at most 140. Above that
 				// the label turns red and shows the overrun as a negative number, so 150 shows
@@ -357,11 +355,10 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * The nickname comes from ShareSDK's stored data for that platform.
 	 */
-	private String getUserName(String temp) {
+	private String getUserName(String platformName) {
 
-		Platform name = null;
-		name = ShareSDK.getPlatform(this, temp);
-		return name.getDb().get("nickname");
+		Platform platform = ShareSDK.getPlatform(this, platformName);
+		return platform.getDb().get("nickname");
 	}
 
 	/**
@@ -369,8 +366,7 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 	 * must run before any send call.
 	 */
 	private void shareText() {
-		share_context = new StringBuilder(editText.getText().toString())
-				.append("//").append(defaultText).toString();
+		share_context = editText.getText().toString() + "//" + defaultText;
 		SharePopWindow.isShareWeibo = true;
 	}
 
@@ -508,10 +504,9 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 	private String defaultHandlerPic(Context context) {
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.def_channel);
-		InputStream inputStream = null;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-		inputStream = new ByteArrayInputStream(baos.toByteArray());
+		InputStream inputStream = new ByteArrayInputStream(baos.toByteArray());
 		boolean fileState = StorageUtil.write2SDFromInput(context, inputStream);
 		String imageUrl;
 		if (fileState) {
@@ -543,7 +538,7 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 									"share"), "newsTemp");
 					result = copyFile(bitmap, tempFile);
 					if (result) {
-						share_pic_path = "" + tempFile.getAbsolutePath();
+						share_pic_path = tempFile.getAbsolutePath();
 					} else {
 						share_pic_path = defaultHandlerPic(WeiboShareActivity.this);
 					}

@@ -181,7 +181,7 @@ public class PlayerPhotoListAdapter extends BaseAdapter {
 						holder.relativeLeftBg
 								.setBackgroundResource(R.drawable.bg_corner4);
 					}
-					holder.tvLeftPos.setText("NO:" + String.valueOf(index));
+					holder.tvLeftPos.setText("NO:" + index);
 
 					holder.relativeLeftBg.setVisibility(View.VISIBLE);
 					holder.tvLeftPos.setVisibility(View.VISIBLE);
@@ -193,9 +193,8 @@ public class PlayerPhotoListAdapter extends BaseAdapter {
 				int dingCountNum = formation.getDingCount();
 				// Counts above 999 show as "999+"; zero shows "0".
 				if (dingCountNum != 0) {
-					holder.tvLeftPlayding.setText(new StringBuilder(
-							dingCountNum > 999 ? "999+" : String
-									.valueOf(dingCountNum)));
+					holder.tvLeftPlayding.setText(dingCountNum > 999 ? "999+" : String
+							.valueOf(dingCountNum));
 				} else {
 					holder.tvLeftPlayding.setText(dingCountNum + "");
 				}
@@ -241,7 +240,7 @@ public class PlayerPhotoListAdapter extends BaseAdapter {
 						holder.relativeRightBg
 								.setBackgroundResource(R.drawable.bg_corner4);
 					}
-					holder.tvRightPos.setText("NO:" + String.valueOf(index));
+					holder.tvRightPos.setText("NO:" + index);
 
 					holder.relativeRightBg.setVisibility(View.VISIBLE);
 					holder.tvRightPos.setVisibility(View.VISIBLE);
@@ -256,9 +255,8 @@ public class PlayerPhotoListAdapter extends BaseAdapter {
 				int dingCountNum = formation.getDingCount();
 				holder.tvRightPlayding.setVisibility(View.VISIBLE);
 				if (dingCountNum != 0) {
-					holder.tvRightPlayding.setText(new StringBuilder(
-							dingCountNum > 999 ? "999+" : String
-									.valueOf(dingCountNum)));
+					holder.tvRightPlayding.setText(dingCountNum > 999 ? "999+" : String
+							.valueOf(dingCountNum));
 				} else {
 					holder.tvRightPlayding.setText(dingCountNum + "");
 				}

@@ -231,7 +231,6 @@ public class HeaderImageInfo implements Serializable {
 		bean.setImageData(json.optString("linkData"));
 		bean.setImageUrl(json.optString("picUrl"));
 		bean.setStrategyId(json.optString("strategyId"));
-		bean.setImageUrl(json.optString("picUrl"));
 		bean.setId(json.optString("id"));
 		bean.setSort(json.optString("sort"));
 		bean.setShowType(json.optString("showType"));
@@ -259,14 +258,14 @@ public class HeaderImageInfo implements Serializable {
 	 * then the big cover, where an empty value or the text "null" counts as missing.
 	 */
 	public static ArrayList<HeaderImageInfo> createFromSquareJiong(
-			ArrayList<Album> parseToAlbumList, final Context context) {
+			ArrayList<Album> albums, final Context context) {
 		ArrayList<HeaderImageInfo> infos = new ArrayList<HeaderImageInfo>();
-		if (parseToAlbumList == null || parseToAlbumList.size() == 0) {
+		if (albums == null || albums.size() == 0) {
 			return infos;
 		}
-		for (int i = 0; i < parseToAlbumList.size(); i++) {
+		for (int i = 0; i < albums.size(); i++) {
 			final HeaderImageInfo info = new HeaderImageInfo();
-			final Album album = parseToAlbumList.get(i);
+			final Album album = albums.get(i);
 			String img = album.getMiddleCover();
 			if (TextUtils.isEmpty(img) || img.equalsIgnoreCase("null")) {
 				img = album.getBigCover();

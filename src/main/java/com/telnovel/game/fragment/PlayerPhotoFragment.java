@@ -109,8 +109,8 @@ public class PlayerPhotoFragment extends Fragment implements RadioGroup.OnChecke
      */
     private TextView tvRefreshTime;
 
-    private Handler mFragmentHandler = new android.os.Handler() {
-        public void handleMessage(android.os.Message msg) {
+    private Handler mFragmentHandler = new Handler() {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_DATA_REFRESH_SUCCESS:
 
@@ -168,8 +168,6 @@ public class PlayerPhotoFragment extends Fragment implements RadioGroup.OnChecke
                     break;
             }
         }
-
-        ;
     };
 
     @Override
@@ -518,9 +516,9 @@ public class PlayerPhotoFragment extends Fragment implements RadioGroup.OnChecke
             }
             // Cache type 503 is used when the cache is ignored, and 504 otherwise. 504 is also the
             // type used by the list requests.
-            int caheType = 503;
+            int cacheType = 503;
             if (!isIgnoreCache) {
-                caheType = 504;
+                cacheType = 504;
             }
 
             JSONObject job = new JSONObject();
@@ -565,7 +563,7 @@ public class PlayerPhotoFragment extends Fragment implements RadioGroup.OnChecke
                     L.d(TAG, "sendCommentCountsRequest onFailure errMsg = " + errMsg);
                 }
             };
-            RequestManager.getInstance(mActivity).requestData(304, job.toString(), mLoadTopicListener, caheType);
+            RequestManager.getInstance(mActivity).requestData(304, job.toString(), mLoadTopicListener, cacheType);
         }
     }
 

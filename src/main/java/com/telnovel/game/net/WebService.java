@@ -219,12 +219,8 @@ public class WebService{
          */
         String number16 = md5IMEI.substring(0, 16);
 
-        StringBuffer buffer = new StringBuffer();
-
-        buffer.append(random8Num + number16);
-
         // Ras加密权限串
-        String K = SecurityUtil.rsaEncode(buffer.toString(), pub_key);
+        String K = SecurityUtil.rsaEncode(random8Num + number16, pub_key);
         
         /*
          * 获取v和i的值

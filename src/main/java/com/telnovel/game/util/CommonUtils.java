@@ -174,7 +174,6 @@ public class CommonUtils {
             return null;
         }
         
-        Context mContext = context;
         String menuType = menuBean.getMenuType();
         String strategy_menu_id =  menuBean.getMenuId();
         String title = menuBean.getMenuName();
@@ -186,7 +185,7 @@ public class CommonUtils {
         
         if (menuType.equals("1")) {
             StatisticalDataUtil.setV2Data(menuBean.getMenuName(), menuBean.getMenuId(), ItemType.NEWS, OperatorType.VIEW, game_code, "", "", "", "");
-            intent.setClass(mContext, NewsListActivity.class);
+            intent.setClass(context, NewsListActivity.class);
             intent.putExtra("title", title);
             intent.putExtra("type", 2);
             intent.putExtra("id", strategy_menu_id);
@@ -195,7 +194,7 @@ public class CommonUtils {
             intent.putExtra("game_code", game_code);
         } else if (menuType.equals("2")) {
             StatisticalDataUtil.setV2Data(menuBean.getMenuName(), menuBean.getMenuId(), ItemType.VIDEO, OperatorType.VIEW, game_code, "", "", "", "");
-            intent.setClass(mContext, VideoListActivity.class);
+            intent.setClass(context, VideoListActivity.class);
             
             Channel bean = new Channel();
             // The menu id must be numeric here, because Long.parseLong throws
@@ -208,7 +207,7 @@ public class CommonUtils {
 
             intent.putExtra("extra_channel", bean);
         } else if (menuType.equals("3")) {
-            intent.setClass(mContext, StrategyGroupActivity.class);
+            intent.setClass(context, StrategyGroupActivity.class);
             intent.putExtra("title", title);
             intent.putExtra("strategy_id", strategy_id);
             intent.putExtra("strategy_menu_id", strategy_menu_id);
@@ -225,27 +224,27 @@ public class CommonUtils {
             if (TextUtils.isEmpty(url)) {
                 return null;
             }
-            intent.setClass(mContext, com.telnovel.game.WebViewActivity.class);
+            intent.setClass(context, WebViewActivity.class);
             intent.putExtra("CATEGORY", "CATE_COMMON_PAGE");
             intent.putExtra("URL_ADDRESS", url);
             intent.putExtra("title", title);
             
         } else if(menuType.equals("6")) {
             StatisticalDataUtil.setV2Data(menuBean.getMenuName(), menuBean.getMenuId(), ItemType.PICTURE, OperatorType.VIEW, game_code, "", "", "", "");
-            intent.setClass(mContext, StrategyPicActivity.class);
+            intent.setClass(context, StrategyPicActivity.class);
             intent.putExtra("title", title);
             intent.putExtra("strategy_id", strategy_id);
             intent.putExtra("strategy_menu_id", strategy_menu_id);
         } else if(menuType.equals("9")){ 
             StatisticalDataUtil.setV2Data(menuBean.getMenuName(), menuBean.getMenuId(), ItemType.LIVE, OperatorType.VIEW, game_code, "", "", "", "");
-            intent.setClass(mContext, VideoLiveListActivity.class);
+            intent.setClass(context, VideoLiveListActivity.class);
             intent.putExtra("title", title);
             intent.putExtra("type", 2);
             intent.putExtra("game_code", game_code);
             intent.putExtra("strategy_menu_id", strategy_menu_id);
         }else if(menuType.equals("7")){ 
             StatisticalDataUtil.setV2Data(menuBean.getMenuName(), menuBean.getMenuId(), ItemType.PICTURE, OperatorType.VIEW, game_code, "", "", "", "");
-            intent.setClass(mContext, StrategyPicGroupActivity.class);
+            intent.setClass(context, StrategyPicGroupActivity.class);
             intent.putExtra("title", title);
             intent.putExtra("strategy_id", strategy_id);
             intent.putExtra("strategy_menu_id", strategy_menu_id);
@@ -261,22 +260,22 @@ public class CommonUtils {
             intent.putExtra("strategy_menu_id", strategy_menu_id);
             intent.putExtra("game_code", game_code);
 
-            PackageManager pm = mContext.getPackageManager();
+            PackageManager pm = context.getPackageManager();
             // MATCH_DEFAULT_ONLY counts only activities that declare CATEGORY_DEFAULT, which are
             // the ones startActivity can resolve. An empty list means launching would fail, so the
             // user gets a toast and the caller gets null.
             List<ResolveInfo> apps = pm.queryIntentActivities(intent, 
                                 PackageManager.MATCH_DEFAULT_ONLY);
             if(apps.size() <= 0){
-                ToastUtil.showMessageText(mContext, "没有找到相关的处理模块");
+                ToastUtil.showMessageText(context, "没有找到相关的处理模块");
                 return null;
             }else{
                 // Only type 11 reports the open to TalkingData; type 18 does not.
-                StatisticalDataUtil.setTalkingData("用户点击打开扩展包的次数", "攻略详情页", "扩展包打开量", mContext.getString(R.string.app_name));
+                StatisticalDataUtil.setTalkingData("用户点击打开扩展包的次数", "攻略详情页", "扩展包打开量", context.getString(R.string.app_name));
             }
         }else if(menuType.equals("10")){ // 礼包
             if (menuBean.isList()) {
-                intent.setClass(mContext, GiftListActivity.class);
+                intent.setClass(context, GiftListActivity.class);
                 Bundle mBundle = new Bundle();
                 //type:8国服游戏礼包，
                 mBundle.putString("game_code", game_code);
@@ -287,7 +286,7 @@ public class CommonUtils {
                 intent.putExtras(mBundle);
             }
              else {
-                intent.setClass(mContext, GiftDetailActivity.class);
+                intent.setClass(context, GiftDetailActivity.class);
                 intent.putExtra("game_code", game_code);
                 intent.putExtra("gift_id", menuBean.getGiftId());
                 intent.putExtra("gift_name", menuBean.getGiftName());
@@ -298,22 +297,22 @@ public class CommonUtils {
             if (TextUtils.isEmpty(url)) {
                 return null;
             }
-            intent.setClass(mContext, BaidubaikeActivity.class);
+            intent.setClass(context, BaidubaikeActivity.class);
             intent.putExtra("url", url);
             
         }
         else if(menuType.equals("15")){ // 原创中心
             BIStatistics.setEvent("2级Tab-首页原创中心", null);
             intent.putExtra("request_title",title);
-            intent.setClass(mContext, CommunityFragmentActivity.class);
+            intent.setClass(context, CommunityFragmentActivity.class);
         }
         else if(menuType.equals("17")){ // 玩家社区
             BIStatistics.setEvent("2级Tab-首页玩家社区", null);
             intent.putExtra("request_title",title);
-            intent.setClass(mContext, CommunityFragmentActivity.class);
+            intent.setClass(context, CommunityFragmentActivity.class);
         }else if(menuType.equals("16")){ // 活动中心
             String url = menuBean.getPageUrl();
-            intent.setClass(mContext, ActivityCenterActivity.class);
+            intent.setClass(context, ActivityCenterActivity.class);
             intent.putExtra("CATEGORY", "CATE_TRADING_PAGE");
             intent.putExtra("URL", url);
             intent.putExtra("title", title);
@@ -325,11 +324,11 @@ public class CommonUtils {
             intent.putExtra("strategy_menu_id", strategy_menu_id);
             intent.putExtra("game_code", game_code);
             
-            PackageManager pm = mContext.getPackageManager();
+            PackageManager pm = context.getPackageManager();
             List<ResolveInfo> apps = pm.queryIntentActivities(intent, 
                                 PackageManager.MATCH_DEFAULT_ONLY);
             if(apps.size() <= 0){
-                ToastUtil.showMessageText(mContext, "没有找到相关的处理模块");
+                ToastUtil.showMessageText(context, "没有找到相关的处理模块");
                 return null;
             }
         }else {
@@ -556,8 +555,7 @@ public class CommonUtils {
         // A new formatter is created per call because SimpleDateFormat is not thread-safe. It uses
         // the device's default time zone. For example, 0 gives "1970-01-01" in UTC.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        String dateString = formatter.format(time);
-        return dateString;
+        return formatter.format(time);
     }
     
     
