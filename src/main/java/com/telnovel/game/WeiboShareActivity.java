@@ -265,13 +265,13 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 						sendWeiboBtn.setEnabled(true);
 					}
 					limitTextTV.setText("您还可以输入"
-							+ (140 - (long) Math.round(len)) + "个字");
+							+ (140 - Math.round(len)) + "个字");
 				} else {
 					limitTextTV.setTextColor(Color.RED);
 					if (sendWeiboBtn.isEnabled()) {
 						sendWeiboBtn.setEnabled(false);
 					}
-					limitTextTV.setText(140 - (long) Math.round(len) + "个字");
+					limitTextTV.setText(140 - Math.round(len) + "个字");
 				}
 			}
 
